@@ -11539,6 +11539,190 @@ public class MyCommandReceiver implements Runnable {
     addToChatList("server", 0, messageDetail);
   }
 
+    /*
+     * Handlers for replies to settings, GM and shop requests, chat, shutdown notices and the
+     * character switch. Each one's argument layout is in the comment above it. A "<key>" is a
+     * string resource name, optionally followed by "-[X]=value" parts that replace [X] in its text.
+     */
+
+    // autoPickupToggle@<Gold|Loot>|<on|off>
+    private void autoPickupToggle(String[] arguments) {
+        // The preference is saved when it is changed, so the reply is only confirmed in chat.
+        addToChatList("game", 0, GetStringById(R.string.myclient_autopickup_toggle_text)
+                .replace("[PICKUP_TYPE]", arguments[0]).replace("[PICKUP_STATE]", arguments[1]));
+    }
+
+    // invisibilityToggle@<on|off>
+    private void invisibilityToggle(String[] arguments) {
+        MapImageView.insibilityEnabled = arguments[0].equals("on");
+        // The fog drawn over an invisible player is part of the image view pool, so the pool is
+        // rebuilt.
+        clearAndReaddViewsToMapImageView();
+    }
+
+    // holidayToggle@<Christmas|StPaddys|Valentines|Easter|JulyFourth|Halloween|Thanksgiving>|<on|off>
+    private void holidayToggle(String[] arguments) {
+        // Only the flag changes; the Events tab shows it the next time it is drawn.
+        boolean enabled = arguments[1].equals("on");
+        if (arguments[0].equals("Christmas")) {
+            GMDEVControlPanel.holidayChristmasEnabled = enabled;
+        } else if (arguments[0].equals("StPaddys")) {
+            GMDEVControlPanel.holidayStPaddysEnabled = enabled;
+        } else if (arguments[0].equals("Valentines")) {
+            GMDEVControlPanel.holidayValentinesEnabled = enabled;
+        } else if (arguments[0].equals("Easter")) {
+            GMDEVControlPanel.holidayEasterEnabled = enabled;
+        } else if (arguments[0].equals("JulyFourth")) {
+            GMDEVControlPanel.holidayJulyFourthEnabled = enabled;
+        } else if (arguments[0].equals("Halloween")) {
+            GMDEVControlPanel.holidayHalloweenEnabled = enabled;
+        } else if (arguments[0].equals("Thanksgiving")) {
+            GMDEVControlPanel.holidayThanksgivingEnabled = enabled;
+        }
+    }
+
+    // shutdown@true|<key>[-[X]=value...] or shutdown@false|<code> (gmdevcontrolframe_system_error_<code>)
+    private void shutdown(String[] arguments) {
+        if (arguments[0].equals("true")) {
+            // The key holds no '=', so the replacement skips it and applies only the parameters.
+            String[] partial = arguments[1].split("-");
+            addToChatList("server", 0, replaceDynamicQuestLootGuildGMDEVValuesOrderless(GetStringByName(partial[0]), partial));
+        } else if (arguments[0].equals("false")) {
+            GameActivity.ShowLongToast(GetStringByName("gmdevcontrolframe_system_error_" + arguments[1]));
+        }
+    }
+
+    // serverShutdown@now (the argument is not read)
+    private void serverShutdown(String[] arguments) {
+        // The same notice as a lost connection; its OK button closes the game. Setting gotKicked
+        // ends the receive loop, so the closed connection does not show a second popup.
+        GameActivity.ShowLongToast(GetStringById(R.string.myclient_server_shutdown));
+        ShowPopupWindow_ConnectionIssue(GetStringById(R.string.general_error), GetStringById(R.string.myclient_server_shutdown), GetStringById(R.string.general_popup_button_ok), "n");
+        gotKicked = true;
+    }
+
+    // serverShutdownMessage@<key>[-[X]=value...]
+    private void serverShutdownMessage(String[] arguments) {
+        String[] partial = arguments[0].split("-");
+        String message = replaceDynamicQuestLootGuildGMDEVValuesOrderless(GetStringByName(partial[0]), partial);
+        addToChatList("server", 0, message);
+        GameActivity.ShowLongToast(message);
+    }
+
+    // shopBuyWindowPurchase@true|<quantity>|<itemName> or shopBuyWindowPurchase@false|<reason> (shopframe_failure_<reason>)
+    private void shopBuyWindowPurchase(String[] arguments) {
+        if (arguments[0].equals("true")) {
+            addToChatList("server", 0, GetStringById(R.string.shopframe_buy_success_text)
+                    .replace("[QUANTITY]", arguments[1]).replace("[WAI_NAME]", arguments[2]));
+            // The backpack reply stores the new contents and asks again for the open sell list.
+            new SendToServerAsyncTask().execute("backpackWindow");
+        } else if (arguments[0].equals("false")) {
+            GameActivity.ShowLongToast(GetStringByName("shopframe_failure_" + arguments[1]));
+        }
+    }
+
+    // shopSellWindowSale@true|<quantity>|<itemName> or shopSellWindowSale@false|<reason> (shopframe_failure_<reason>)
+    private void shopSellWindowSale(String[] arguments) {
+        if (arguments[0].equals("true")) {
+            addToChatList("server", 0, GetStringById(R.string.shopframe_sell_success_text)
+                    .replace("[QUANTITY]", arguments[1]).replace("[WAI_NAME]", arguments[2]));
+            new SendToServerAsyncTask().execute("backpackWindow");
+        } else if (arguments[0].equals("false")) {
+            GameActivity.ShowLongToast(GetStringByName("shopframe_failure_" + arguments[1]));
+        }
+    }
+
+    // shopTradesWindowTrade@true|<itemName> or shopTradesWindowTrade@false|<reason> (shopframe_failure_<reason>)
+    private void shopTradesWindowTrade(String[] arguments) {
+        if (arguments[0].equals("true")) {
+            addToChatList("server", 0, GetStringById(R.string.shoptradesframe_trade_success_text)
+                    .replace("[WAI_NAME]", arguments[1]));
+            new SendToServerAsyncTask().execute("backpackWindow");
+        } else if (arguments[0].equals("false")) {
+            GameActivity.ShowLongToast(GetStringByName("shopframe_failure_" + arguments[1]));
+        }
+    }
+
+    // premiumShopBuyWindowPurchase@true|<quantity>|<itemName> or premiumShopBuyWindowPurchase@false|<reason> (shopframe_failure_<reason>)
+    private void premiumShopBuyWindowPurchase(String[] arguments) {
+        if (arguments[0].equals("true")) {
+            addToChatList("server", 0, GetStringById(R.string.shopframe_buy_success_text)
+                    .replace("[QUANTITY]", arguments[1]).replace("[WAI_NAME]", arguments[2]));
+            new SendToServerAsyncTask().execute("backpackWindow");
+        } else if (arguments[0].equals("false")) {
+            GameActivity.ShowLongToast(GetStringByName("shopframe_failure_" + arguments[1]));
+        }
+    }
+
+    // researchMessage@<key>[-[X]=value...]
+    private void researchMessage(String[] arguments) {
+        String[] partial = arguments[0].split("-");
+        addToChatList("server", 0, replaceDynamicQuestLootGuildGMDEVValuesOrderless(GetStringByName(partial[0]), partial));
+    }
+
+    // changeProtectLevel@true|<level> or changeProtectLevel@false|<code> (gmdevcontrolframe_system_error_<code>)
+    private void changeProtectLevel(String[] arguments) {
+        if (arguments[0].equals("true")) {
+            // The System tab shows the stored level the next time it is drawn.
+            GMDEVControlPanel.protectLevel = Integer.parseInt(arguments[1]);
+        } else if (arguments[0].equals("false")) {
+            GameActivity.ShowLongToast(GetStringByName("gmdevcontrolframe_system_error_" + arguments[1]));
+        }
+    }
+
+    // protectLevelMessage@<key>[-[X]=value...]
+    private void protectLevelMessage(String[] arguments) {
+        String[] partial = arguments[0].split("-");
+        addToChatList("server", 0, replaceDynamicQuestLootGuildGMDEVValuesOrderless(GetStringByName(partial[0]), partial));
+    }
+
+    // spawnGate@<key>[-[X]=value...]
+    private void spawnGate(String[] arguments) {
+        String[] partial = arguments[0].split("-");
+        addToChatList("server", 0, replaceDynamicQuestLootGuildGMDEVValuesOrderless(GetStringByName(partial[0]), partial));
+    }
+
+    // generalChat@<sender>|<message>
+    private void generalChat(String[] arguments) {
+        // Shown as "<sender>: <message>" with the sender in bold; addToChatList picks the _SELF
+        // colour when the sender is this character.
+        addToChatList("general", arguments[0].length(), arguments[0] + ": " + arguments[1]);
+    }
+
+    // whisperChat@<sender>|<message>
+    private void whisperChat(String[] arguments) {
+        addToChatList("whisper", arguments[0].length(), arguments[0] + ": " + arguments[1]);
+    }
+
+    // guildChat@<sender>|<message>
+    private void guildChat(String[] arguments) {
+        addToChatList("guild", arguments[0].length(), arguments[0] + ": " + arguments[1]);
+    }
+
+    // globalChat@<sender>|<message>
+    private void globalChat(String[] arguments) {
+        addToChatList("global", arguments[0].length(), arguments[0] + ": " + arguments[1]);
+    }
+
+    // switchCharacter@true
+    private void switchCharacter(String[] arguments) {
+        if (arguments[0].equals("true")) {
+            // The cleanup resets the game state, closes the panels and asks for the character
+            // list. activeActivity stays "Game", so the getCharacters reply builds the selection
+            // screen in the game activity, whose exit popup then drops the Switch button.
+            GameActivity.switchCharacterCleanup();
+        }
+    }
+
+    // logonoffMessages@<key>[-[X]=value...]|<key>[-[X]=value...]...
+    private void logonoffMessages(String[] arguments) {
+        // One chat line per argument.
+        for (String s : arguments) {
+            String[] partial = s.split("-");
+            addToChatList("server", 0, replaceDynamicQuestLootGuildGMDEVValuesOrderless(GetStringByName(partial[0]), partial));
+        }
+    }
+
 	/** Adds a message to the chat queue (max 50) and re-renders the last chat lines on the game UI. */
 	public static void addToChatListQueue(final SpannableStringBuilder message){
 		// Caps the queue at 50 by dropping the oldest message before the new one is added.
@@ -11667,6 +11851,82 @@ public class MyCommandReceiver implements Runnable {
 		}
 	}
 	
+    /**
+     * Adds a line to the hit-info list (max 50) and redraws the hit-info view. The list holds plain
+     * strings, so each line is kept as "type|boldLength|text" and coloured when it is drawn.
+     */
+    public void addToHitInfoList(final String type, final int characterNameLength, final String message) {
+        if (GameActivity.gameui != null) {
+            GetActiveActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (MapImageView.hitInfoList.size() >= 50) {
+                        MapImageView.hitInfoList.remove(0);
+                    }
+                    MapImageView.hitInfoList.add(type + "|" + characterNameLength + "|" + message);
+                    redrawHitInfoList();
+                }
+            });
+        }
+    }
+
+    /**
+     * Applies the preferred number of hit-info lines and hit-info font size to the game UI view.
+     * The font size default is 9, as in GameActivity.onResume and the 9-15 picker.
+     */
+    public void checkHitInfoListDisplaySize() {
+        if (GameActivity.gameui != null) {
+            GetActiveActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    TextView hitInfo = (TextView) GameActivity.gameui.findViewById(R.id.gameui_hitinfo_textview);
+                    hitInfo.setLines(GetSharedPreferences().getInt(GetStringById(R.string.pref_userinterface_hit_info_lines_amount_key), 4));
+                    hitInfo.setTextSize(GetSharedPreferences().getInt(GetStringById(R.string.pref_userinterface_hit_info_font_size_key), 9));
+                }
+            });
+        }
+    }
+
+    /**
+     * Shows the last hit-info lines, as many as the preferred line count, each coloured by its type:
+     * E exp, H heal, D damage dealt, R damage received. The first boldLength characters are bold.
+     */
+    public void redrawHitInfoList() {
+        if (GameActivity.gameui != null) {
+            GetActiveActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    TextView hitInfo = (TextView) GameActivity.gameui.findViewById(R.id.gameui_hitinfo_textview);
+                    hitInfo.setText("");
+                    int lines = GetSharedPreferences().getInt(GetStringById(R.string.pref_userinterface_hit_info_lines_amount_key), 4);
+                    int first = Math.max(0, MapImageView.hitInfoList.size() - lines);
+
+                    for (int i = first; i < MapImageView.hitInfoList.size(); i++) {
+                        if (i != first) {
+                            hitInfo.append("\n");
+                        }
+                        // The limit of 3 keeps any '|' inside the text.
+                        String[] entry = MapImageView.hitInfoList.get(i).split("\\|", 3);
+                        int color = R.color.THEME_LIGHT_TEXT;
+                        if (entry[0].equals("E")) {
+                            color = R.color.THEME_MANA;
+                        } else if (entry[0].equals("H")) {
+                            color = R.color.THEME_ELEMENTAL_HOLY;
+                        } else if (entry[0].equals("D")) {
+                            color = R.color.THEME_GOOD_COLOR_TEXT;
+                        } else if (entry[0].equals("R")) {
+                            color = R.color.THEME_BAD_COLOR_TEXT;
+                        }
+                        SpannableStringBuilder str = new SpannableStringBuilder(entry[2]);
+                        str.setSpan(new ForegroundColorSpan(GetColorById(color)), 0, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        str.setSpan(new StyleSpan(Typeface.BOLD), 0, Integer.parseInt(entry[1]), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                        hitInfo.append(str);
+                    }
+                }
+            });
+        }
+    }
+
 	/** Removes every view except the map, lighting and game UI views, then re-adds the image view pool and the text overlay. */
 	public static void clearAndReaddViewsToMapImageView(){
 		if(GameActivity.gameActivityRelativeLayout != null){
@@ -11847,6 +12107,76 @@ public class MyCommandReceiver implements Runnable {
 		}
 	}
 	
+    /**
+     * Moves the character panel's allegiance bar and recolours its name label. The bar runs from 0
+     * to 24000, so allegiance -12000 sits at its start, 0 in the middle and 12000 at its end.
+     */
+    private void updateAllegiance(final int characterAllegiance) {
+        if (CharacterPanel.isViewVisible) {
+            GetActiveActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    CharacterPanel.seekbar.setProgress(characterAllegiance + 12000);
+                }
+            });
+            setCharacterNameAllegianceLblColor();
+        }
+    }
+
+    /**
+     * Colours the character panel's name label by GameActivity.characterAllegiance, with the
+     * bounds of the character selection screen: a "DEV " or "GM " name first, then the first bound
+     * the allegiance falls under. The panel view must exist.
+     */
+    public static void setCharacterNameAllegianceLblColor() {
+        int a = GameActivity.characterAllegiance;
+        final int color = GameActivity.characterName.startsWith("DEV ") ? R.color.ALLEGIANCE_DEV_COLOR
+                : GameActivity.characterName.startsWith("GM ") ? R.color.ALLEGIANCE_GM_COLOR
+                : a < -10000 ? R.color.ALLEGIANCE_GRAY_CRIMINAL_COLOR
+                : a < -8000 ? R.color.ALLEGIANCE_FULL_RED_DEVIL_COLOR
+                : a < -6000 ? R.color.ALLEGIANCE_EVIL_COLOR
+                : a < -4000 ? R.color.ALLEGIANCE_CORRUPT_COLOR
+                : a < -2000 ? R.color.ALLEGIANCE_TAINTED_COLOR
+                : a < 2000 ? R.color.ALLEGIANCE_YELLOW_NEUTRAL_COLOR
+                : a < 4000 ? R.color.ALLEGIANCE_BEHAVED_COLOR
+                : a < 6000 ? R.color.ALLEGIANCE_GOOD_COLOR
+                : a < 8000 ? R.color.ALLEGIANCE_BLESSED_COLOR
+                : a <= 10000 ? R.color.ALLEGIANCE_FULL_GREEN_SAINT_COLOR
+                : R.color.ALLEGIANCE_LIGHT_BLUE_HOLY_COLOR;
+        GetActiveActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ((TextView) CharacterPanel.characterView.findViewById(R.id.game_character_name)).setTextColor(GetColorById(color));
+            }
+        });
+    }
+
+    /**
+     * Shows the experience still needed for the next level on the game UI bar, the same way the
+     * character panel's bar does: "needed/level span", or only the total when there is no next
+     * level.
+     */
+    private void updateGameUIExpBar() {
+        if (GameActivity.gameui != null) {
+            GetActiveActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    TextView tv = (TextView) GameActivity.gameui.findViewById(R.id.gameui_exp_textview);
+                    ProgressBar pb = (ProgressBar) GameActivity.gameui.findViewById(R.id.gameui_exp_progressbar);
+                    int expInt = CharacterPanel.lblExpAtNextLvlVal - CharacterPanel.lblTotalExpVal;
+                    if (expInt <= 0) {
+                        tv.setText(GameActivity.thousandsCommasNumberFormatter.format(CharacterPanel.lblTotalExpVal));
+                        pb.setProgress(100);
+                    } else {
+                        int levelSpan = CharacterPanel.lblExpAtNextLvlVal - CharacterPanel.lblExpAtCurrentLvlVal;
+                        tv.setText(GameActivity.thousandsCommasNumberFormatter.format(expInt) + "/" + GameActivity.thousandsCommasNumberFormatter.format(levelSpan));
+                        pb.setProgress((int) ((double) (CharacterPanel.lblTotalExpVal - CharacterPanel.lblExpAtCurrentLvlVal) / levelSpan * 100));
+                    }
+                }
+            });
+        }
+    }
+
 	/**
 	 * Example: 90061 gives "1d, 1h, 1m, 1s". Leading zero units are left out, but once a larger
 	 * unit is shown the smaller ones follow even when zero: 3600 gives "1h, 0m, 0s". Zero or
