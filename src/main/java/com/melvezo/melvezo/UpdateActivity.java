@@ -92,8 +92,8 @@ public class UpdateActivity extends Activity {
 		hasWriteAccessYet = permissionCheck == PackageManager.PERMISSION_GRANTED;
 		LoggerWrite("i", TAG, "hasWriteAccessYet: " + hasWriteAccessYet);
 
-		if (isPROD) checksumLocation = "https://www.game.example/gamedata/checksums.txt";
-		else checksumLocation = "https://www.game.example/gamedata/checksums.txt";
+		if (isPROD) checksumLocation = gamedataUrl() + "checksums.txt";
+		else checksumLocation = gamedataUrl() + "checksums.txt";
 
 		Button button_register = (Button) (findViewById(R.id.update_button_register));
 		button_register.setOnClickListener(new View.OnClickListener() {
@@ -224,6 +224,11 @@ public class UpdateActivity extends Activity {
 		super.onDestroy();
 		LoggerWrite("i", TAG, "BEGIN UPDATE:ONDESTROY");
 		LoggerWrite("i", TAG, "END UPDATE:ONDESTROY");
+	}
+
+	// The game's web host; the system property melvezo.gamedata.url points it elsewhere (e.g. a local stand-in)
+	private static String gamedataUrl() {
+		return System.getProperty("melvezo.gamedata.url", "https://www.game.example/gamedata/");
 	}
 
 	private String getCurrentVersion() {
@@ -437,7 +442,7 @@ public class UpdateActivity extends Activity {
 				AppendToDownloadDetailsTextView(GetStringById(R.string.update_check_android_version) + "\n");
 				String phoneVersion = getCurrentVersion();
 				LoggerWrite("i", TAG, "phone app version: " + phoneVersion);
-				AndroidDownloadFile("/", "https://www.game.example/gamedata/androidversion.txt");
+				AndroidDownloadFile("/", gamedataUrl() + "androidversion.txt");
 				String androidversion = "";
 				try {
 					androidversion = AndroidReadFile("/", "androidversion.txt");

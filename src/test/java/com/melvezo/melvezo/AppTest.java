@@ -1,0 +1,128 @@
+package com.melvezo.melvezo;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.widget.Button;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+import standin.WebHost;
+
+/**
+ * Runs the app the way a user does: UpdateActivity first, with the web host stand-in serving a fresh copy of
+ * stubs/web/gamedata, Wi-Fi on and the storage permission granted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected Path gamedata;
+    protected WebHost web;
+    protected UpdateActivity update;
+
+    @Before
+    public void startStandIns() throws IOException {
+        gamedata = Files.createTempDirectory("gamedata");
+        try (Stream<Path> files = Files.walk(Paths.get("stubs/web/gamedata"))) {
+            for (Path from : (Iterable<Path>) files::iterator) {
+                Path to = gamedata.resolve(Paths.get("stubs/web/gamedata").relativize(from).toString());
+                if (Files.isDirectory(from)) Files.createDirectories(to);
+                else Files.copy(from, to, StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        web = new WebHost(gamedata.toRealPath());
+        System.setProperty("melvezo.gamedata.url", web.url());
+        // The app keeps its state in static fields, which outlive one test here: start from a fresh launch.
+        UpdateActivity.readyToPlay = false;
+        UpdateActivity.answeredDevOrProdDialog = false;
+        onWifi(true);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // Robolectric's MediaPlayer plays a data source only once it is told what media it holds: a one-second clip
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    @After
+    public void stopStandIns() throws InterruptedException {
+        if (update != null && update.downloaderThread != null) {
+            UpdateActivity.readyToPlay = true;
+            update.downloaderThread.join(20_000);
+        }
+        web.stop();
+    }
+
+    protected static void onWifi(boolean wifi) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                wifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    protected UpdateActivity launchUpdate() {
+        update = Robolectric.buildActivity(UpdateActivity.class).setup().get();
+        return update;
+    }
+
+    /** Launches the Update screen and waits until its download ends with Sign-in enabled. */
+    protected UpdateActivity updated() {
+        launchUpdate();
+        waitFor("Sign-in enabled", () -> update.findViewById(R.id.update_button_signin).isEnabled());
+        return update;
+    }
+
+    /** Runs the main looper (and lets the app's threads work) until the condition holds. */
+    protected static void waitFor(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out waiting for: " + what, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for a shown dialog whose message is the given text. */
+    protected static AlertDialog dialog(String message) {
+        waitFor("dialog \"" + message + "\"", () -> {
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            return d != null && d.isShowing() && message.equals(String.valueOf(shadowOf(d).getMessage()));
+        });
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    protected static void click(AlertDialog dialog, int which) {
+        Button button = dialog.getButton(which);
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+}

@@ -1,0 +1,85 @@
+// Stand-in for the game's web host (not the real service): a plain HTTP server that serves the folder of game
+// data under /gamedata/, and computes checksums.txt from the files it serves in the format UpdateActivity parses
+// (path|filename|link|sha1 groups, links pointing at this server). A checksums.txt placed in the folder is
+// served as it is instead.
+package standin;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+public class WebHost {
+    private final HttpServer server;
+    private final Path folder;
+    public final List<String> requested = new ArrayList<>();
+
+    public WebHost(Path folder) throws IOException {
+        this.folder = folder;
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/gamedata/", exchange -> {
+            String name = exchange.getRequestURI().getPath().substring("/gamedata/".length());
+            synchronized (requested) {
+                requested.add(name);
+            }
+            byte[] body;
+            Path file = folder.resolve(name).normalize();
+            if (name.equals("checksums.txt") && !Files.exists(file)) {
+                body = checksums().getBytes("UTF-8");
+            } else if (file.startsWith(folder) && Files.isRegularFile(file)) {
+                body = Files.readAllBytes(file);
+            } else {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+    }
+
+    /** The address UpdateActivity reads its game data from (system property melvezo.gamedata.url). */
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/gamedata/";
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** Every file under res/ as path|filename|link|sha1, paths relative to the game's folder and ending in '/'. */
+    String checksums() throws IOException {
+        List<String> groups = new ArrayList<>();
+        try (Stream<Path> files = Files.walk(folder.resolve("res"))) {
+            for (Path file : files.filter(Files::isRegularFile).sorted().collect(Collectors.toList())) {
+                String path = folder.relativize(file.getParent()).toString().replace('\\', '/') + "/";
+                String filename = file.getFileName().toString();
+                groups.add(path + "|" + filename + "|" + url() + path + filename + "|" + sha1(file));
+            }
+        }
+        return String.join("|", groups);
+    }
+
+    static String sha1(Path file) throws IOException {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA1").digest(Files.readAllBytes(file))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IOException(e);
+        }
+    }
+}
