@@ -150,7 +150,8 @@ public class LoginActivity extends Activity {
                                 if (UpdateActivity.isPROD) {
                                     GameActivity.sC = (SSLSocket) f.createSocket();
                                     GameActivity.sC.setSoTimeout(12000);
-                                    GameActivity.sC.connect(new InetSocketAddress(PROD_IP, PROD_PORT), 12000);
+                                    // the system properties melvezo.server.ip and melvezo.server.port point it elsewhere (e.g. a local stand-in)
+                                    GameActivity.sC.connect(new InetSocketAddress(System.getProperty("melvezo.server.ip", PROD_IP), Integer.getInteger("melvezo.server.port", PROD_PORT)), 12000);
                                 }
                                 else {
                                     // -----DEV SERVER-----

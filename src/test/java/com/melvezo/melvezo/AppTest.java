@@ -4,9 +4,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -31,6 +33,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
+import standin.GameServer;
 import standin.WebHost;
 
 /**
@@ -41,10 +44,11 @@ import standin.WebHost;
 public abstract class AppTest {
     protected Path gamedata;
     protected WebHost web;
+    protected GameServer server;
     protected UpdateActivity update;
 
     @Before
-    public void startStandIns() throws IOException {
+    public void startStandIns() throws Exception {
         gamedata = Files.createTempDirectory("gamedata");
         try (Stream<Path> files = Files.walk(Paths.get("stubs/web/gamedata"))) {
             for (Path from : (Iterable<Path>) files::iterator) {
@@ -55,9 +59,14 @@ public abstract class AppTest {
         }
         web = new WebHost(gamedata.toRealPath());
         System.setProperty("melvezo.gamedata.url", web.url());
+        server = new GameServer(Paths.get("stubs/server/replies.txt"), Paths.get("stubs/server/server.p12"), "standin");
+        System.setProperty("melvezo.server.ip", "127.0.0.1");
+        System.setProperty("melvezo.server.port", String.valueOf(server.port()));
         // The app keeps its state in static fields, which outlive one test here: start from a fresh launch.
         UpdateActivity.readyToPlay = false;
         UpdateActivity.answeredDevOrProdDialog = false;
+        LoginActivity.connectedToServer = false;
+        LoginActivity.alreadyAuthenticated = false;
         onWifi(true);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -66,12 +75,13 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopStandIns() throws InterruptedException {
+    public void stopStandIns() throws Exception {
         if (update != null && update.downloaderThread != null) {
             UpdateActivity.readyToPlay = true;
             update.downloaderThread.join(20_000);
         }
         web.stop();
+        server.stop();
     }
 
     protected static void onWifi(boolean wifi) {
@@ -90,6 +100,26 @@ public abstract class AppTest {
         launchUpdate();
         waitFor("Sign-in enabled", () -> update.findViewById(R.id.update_button_signin).isEnabled());
         return update;
+    }
+
+    /** Starts the activity that the given one started last with an intent for it, as Android would. */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        waitFor(type.getSimpleName() + " started", () -> {
+            Intent intent = shadowOf(from).peekNextStartedActivity();
+            while (intent != null && (intent.getComponent() == null || !intent.getComponent().getClassName().equals(type.getName()))) {
+                shadowOf(from).getNextStartedActivity();
+                intent = shadowOf(from).peekNextStartedActivity();
+            }
+            return intent != null;
+        });
+        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    /** From the Update screen, Sign-in opens the Login screen. */
+    protected LoginActivity signIn() {
+        updated();
+        update.findViewById(R.id.update_button_signin).performClick();
+        return next(update, LoginActivity.class);
     }
 
     /** Runs the main looper (and lets the app's threads work) until the condition holds. */
