@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.Button;
+import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -67,6 +68,7 @@ public abstract class AppTest {
         UpdateActivity.answeredDevOrProdDialog = false;
         LoginActivity.connectedToServer = false;
         LoginActivity.alreadyAuthenticated = false;
+        CharacterSelectionActivity.characterSelectionView = null;
         onWifi(true);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -120,6 +122,18 @@ public abstract class AppTest {
         updated();
         update.findViewById(R.id.update_button_signin).performClick();
         return next(update, LoginActivity.class);
+    }
+
+    /** Signs in as "tester" and waits for the character list the server sent. */
+    protected CharacterSelectionActivity loggedIn() {
+        LoginActivity login = signIn();
+        ((EditText) login.findViewById(R.id.login_editText_username)).setText("tester");
+        ((EditText) login.findViewById(R.id.login_editText_password)).setText("secret");
+        login.findViewById(R.id.login_button_login).performClick();
+        CharacterSelectionActivity selection = next(login, CharacterSelectionActivity.class);
+        waitFor("the character list", () -> CharacterSelectionActivity.characterSelectionView != null
+                && CharacterSelectionActivity.characterSelectionView.getParent() != null);
+        return selection;
     }
 
     /** Runs the main looper (and lets the app's threads work) until the condition holds. */
