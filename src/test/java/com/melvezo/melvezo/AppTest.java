@@ -68,6 +68,7 @@ public abstract class AppTest {
         UpdateActivity.answeredDevOrProdDialog = false;
         LoginActivity.connectedToServer = false;
         LoginActivity.alreadyAuthenticated = false;
+        MyCommandReceiver.gotKicked = false;
         CharacterSelectionActivity.characterSelectionView = null;
         onWifi(true);
         Application app = RuntimeEnvironment.getApplication();
