@@ -109,6 +109,8 @@ public class CharacterSelectionActivity extends Activity {
     {
         super.onResume();
         GameActivity.LoggerWrite("i",TAG,"BEGIN CHARACTERSELECTION:ONRESUME");
+        // Back from the creation or settings screen, the server's replies are for this screen again.
+        GameActivity.activeActivity = "CharacterSelection";
         // onResume is already on the UI thread, so runOnUiThread runs the block at once. Fonts are
         // reapplied on every resume so a font change shows when returning to this screen.
         final CharacterSelectionActivity currentActivity = this;

@@ -12711,10 +12711,10 @@ public class MyCommandReceiver implements Runnable {
                 // Queues a fresh character list request after the create request.
                 new SendToServerPreCharacterAsyncTask().execute(accountName + "@getCharacters|" + accountId);
                 dialog.dismiss();
-                GetActiveActivity().runOnUiThread(new Runnable() {
+                activity_charactercreation.runOnUiThread(new Runnable() {
                     public void run() {
                         // Leaves the creation screen once the override has been sent.
-                        GetActiveActivity().onBackPressed();
+                        activity_charactercreation.onBackPressed();
                     }
                 });
             }

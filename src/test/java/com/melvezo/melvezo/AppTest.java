@@ -15,13 +15,14 @@ import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 
-import org.robolectric.RuntimeEnvironment;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -70,6 +71,10 @@ public abstract class AppTest {
         LoginActivity.alreadyAuthenticated = false;
         MyCommandReceiver.gotKicked = false;
         CharacterSelectionActivity.characterSelectionView = null;
+        CharacterCreationActivity.characterRace = null;
+        CharacterCreationActivity.characterSex = null;
+        CharacterCreationActivity.strengthValue = CharacterCreationActivity.constitutionValue = 10;
+        CharacterCreationActivity.dexterityValue = CharacterCreationActivity.intelligenceValue = 10;
         onWifi(true);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -116,6 +121,12 @@ public abstract class AppTest {
             return intent != null;
         });
         return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    /** The screen on top has closed: Android resumes the one below it. */
+    protected static void resumed(Activity below) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(below);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** From the Update screen, Sign-in opens the Login screen. */
