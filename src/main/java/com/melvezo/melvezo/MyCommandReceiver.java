@@ -11645,13 +11645,8 @@ public class MyCommandReceiver implements Runnable {
 
     // premiumShopBuyWindowPurchase@true|<quantity>|<itemName> or premiumShopBuyWindowPurchase@false|<reason> (shopframe_failure_<reason>)
     private void premiumShopBuyWindowPurchase(String[] arguments) {
-        if (arguments[0].equals("true")) {
-            addToChatList("server", 0, GetStringById(R.string.shopframe_buy_success_text)
-                    .replace("[QUANTITY]", arguments[1]).replace("[WAI_NAME]", arguments[2]));
-            new SendToServerAsyncTask().execute("backpackWindow");
-        } else if (arguments[0].equals("false")) {
-            GameActivity.ShowLongToast(GetStringByName("shopframe_failure_" + arguments[1]));
-        }
+        // Told and refreshed like a purchase in a shop.
+        shopBuyWindowPurchase(arguments);
     }
 
     // researchMessage@<key>[-[X]=value...]
