@@ -16,6 +16,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,13 +30,19 @@ import javax.net.ssl.SSLServerSocket;
  * ("deleteCharacter|Hero") and optionally preceded by the sender ("locked@authenticate"). A message takes the replies
  * of the most particular key it matches: one naming its sender first, then the one with the most arguments. A key
  * given on several lines sends each of its replies in turn. In a reply, {name} is the sender, {args} all the
- * arguments and {1}, {2}, ... each one. A command with no reply gets "commandNotSupported".
+ * arguments and {1}, {2}, ... each one, and {step} the square one step in the walk command's direction from the
+ * sender's last square (the one its last firstLoad or accepted walk gave). An empty reply sends nothing. A command
+ * with no reply gets "commandNotSupported".
  */
 public class GameServer {
     private final SSLServerSocket serverSocket;
     private final Map<String, List<String>> replies = new LinkedHashMap<>();
     private final List<String> received = new ArrayList<>();
+    private final Map<String, String> squares = new HashMap<>();
     private volatile DataOutputStream out;
+    private static final Map<String, int[]> STEPS = Map.of("walkNorth", new int[] {0, -1}, "walkNorthEast", new int[] {1, -1},
+            "walkEast", new int[] {1, 0}, "walkSouthEast", new int[] {1, 1}, "walkSouth", new int[] {0, 1},
+            "walkSouthWest", new int[] {-1, 1}, "walkWest", new int[] {-1, 0}, "walkNorthWest", new int[] {-1, -1});
 
     public GameServer(Path repliesFile, Path keyStoreFile, String password) throws Exception {
         for (String line : Files.readAllLines(repliesFile, StandardCharsets.UTF_8)) {
@@ -73,6 +80,11 @@ public class GameServer {
 
     /** Sends a message to the connected client unprompted. */
     public synchronized void send(String message) throws IOException {
+        // "<name>-<command>@<args>": firstLoad and an accepted walk tell where the character stands now
+        String[] head = message.split("@", 2)[0].split("-");
+        String[] args = message.substring(message.indexOf('@') + 1).split("\\|");
+        if (head.length > 1 && head[1].equals("firstLoad")) squares.put(head[0], args[0]);
+        if (head.length > 1 && STEPS.containsKey(head[1]) && args[0].equals("true")) squares.put(head[0], args[1]);
         out.writeUTF(message);
         out.flush();
     }
@@ -104,7 +116,7 @@ public class GameServer {
                 String message = in.readUTF();
                 synchronized (this) {
                     received.add(message);
-                    for (String answer : answer(message)) send(answer);
+                    for (String answer : answer(message)) if (!answer.isEmpty()) send(answer);
                 }
             }
         } catch (IOException e) {
@@ -133,6 +145,11 @@ public class GameServer {
         List<String> answers = new ArrayList<>();
         for (String template : templates) {
             String answer = template.replace("{name}", name).replace("{args}", args);
+            if (answer.contains("{step}")) {
+                String[] square = squares.getOrDefault(name, "0,0").split(",");
+                int[] step = STEPS.get(command);
+                answer = answer.replace("{step}", (Integer.parseInt(square[0]) + step[0]) + "," + (Integer.parseInt(square[1]) + step[1]));
+            }
             for (int i = parts.length - 1; i >= 1; i--) answer = answer.replace("{" + i + "}", parts[i]);
             answers.add(answer);
         }

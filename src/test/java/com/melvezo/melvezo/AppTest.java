@@ -12,8 +12,12 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -75,6 +79,9 @@ public abstract class AppTest {
         CharacterCreationActivity.characterSex = null;
         CharacterCreationActivity.strengthValue = CharacterCreationActivity.constitutionValue = 10;
         CharacterCreationActivity.dexterityValue = CharacterCreationActivity.intelligenceValue = 10;
+        GameActivity.alreadyPlayed = false;
+        GameActivity.alreadyLoadedSplitFiles.clear();
+        GameActivity.gameLoaded = false;
         onWifi(true);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -88,6 +95,10 @@ public abstract class AppTest {
             UpdateActivity.readyToPlay = true;
             update.downloaderThread.join(20_000);
         }
+        // a game's movement timer would outlive its process here: stop it
+        java.lang.reflect.Field throttler = GameActivity.class.getDeclaredField("movementThrottler");
+        throttler.setAccessible(true);
+        if (throttler.get(null) != null) ((java.util.Timer) throttler.get(null)).cancel();
         web.stop();
         server.stop();
     }
@@ -146,6 +157,39 @@ public abstract class AppTest {
         waitFor("the character list", () -> CharacterSelectionActivity.characterSelectionView != null
                 && CharacterSelectionActivity.characterSelectionView.getParent() != null);
         return selection;
+    }
+
+    /** Plays Hero from the character list and waits until the game screen shows the map around the first square. */
+    protected GameActivity played() {
+        CharacterSelectionActivity selection = loggedIn();
+        selection.findViewById(R.id.characterselection_button_play_1).performClick();
+        GameActivity game = next(selection, GameActivity.class);
+        waitFor("the first load", () -> GameActivity.gameLoaded && "80/100".equals(
+                ((TextView) GameActivity.gameui.findViewById(R.id.gameui_health_textview)).getText().toString()));
+        return game;
+    }
+
+    /** The text a view of the game bar shows. */
+    protected static String shown(int id) {
+        return ((TextView) GameActivity.gameui.findViewById(id)).getText().toString();
+    }
+
+    /** Pushes a chat line after whatever the server has sent so far and waits for it: the client has handled all of it. */
+    protected void settled() throws Exception {
+        server.send("Hero-generalChat@Mira|ping " + server.received().size());
+        String line = "Mira: ping " + server.received().size();
+        waitFor("the client to catch up", () -> shown(R.id.gameui_chat_textview).contains(line));
+    }
+
+    /** A finger taps the view: down, then up (the game bar's buttons act on the touch events). */
+    protected static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, 1, 1, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper (and lets the app's threads work) until the condition holds. */

@@ -1,0 +1,134 @@
+package com.melvezo.melvezo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import android.preference.PreferenceManager;
+
+import com.melvezo.graphics.BitmapStore;
+import com.melvezo.graphics.MapImageView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GameActivityTest extends AppTest {
+
+    /** Draws the map as the screen would and returns the ground tile drawn at each square the view shows: [column][row]. */
+    private static Bitmap[][] drawnGround() {
+        int size = MapImageView.dpTileSize;
+        Bitmap[][] ground = new Bitmap[GameActivity.xTiles][GameActivity.yTiles];
+        Canvas canvas = new Canvas(Bitmap.createBitmap(GameActivity.xTiles * size + 2 * MapImageView.outsideGameWidthTotalHalved,
+                GameActivity.yTiles * size + 2 * MapImageView.outsideGameHeightTotalHalved, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+                int column = (int) (left - MapImageView.outsideGameWidthTotalHalved) / size;
+                int row = (int) (top - MapImageView.outsideGameHeightTotalHalved) / size;
+                // the first bitmap drawn on a square is its ground, a building comes after it
+                if (column >= 0 && row >= 0 && column < GameActivity.xTiles && row < GameActivity.yTiles && ground[column][row] == null) {
+                    ground[column][row] = bitmap;
+                }
+            }
+        };
+        GameActivity.mapImageView.draw(canvas);
+        return ground;
+    }
+
+    private static Bitmap tile(int number) {
+        return BitmapStore.get().getBitmap("res/images/tiles/" + number + ".png");
+    }
+
+    /** A finger on the joystick at the given place of its holder; up lifts it. */
+    private static void joystick(int action, float x, float y) {
+        View holder = GameActivity.gameui.findViewById(R.id.gameui_nsew_button_holder);
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x * holder.getWidth(), y * holder.getHeight(), 0);
+        holder.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void playOpensTheGameAroundTheCharactersSquareWithItsBarsAndMusic() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean(text(R.string.pref_userinterface_skills_auto_open_key), true)
+                .putBoolean(text(R.string.pref_userinterface_spells_auto_open_key), true)
+                .putBoolean(text(R.string.pref_userinterface_paint_own_name_key), true).commit();
+        // Hero comes back with an allegiance of 3000 (behaved)
+        server.reply("firstLoad", "{name}-firstLoad@89,50|false|Human|M|no|N|3000|80,100|20,40|35/120|1.0|P");
+        GameActivity game = played();
+        assertTrue(MyCommandReceiver.activity_characterselection.isFinishing());
+        List<String> sent = server.received();
+        List<String> startUp = sent.subList(sent.indexOf("tester@playCharacter|Hero") + 1, sent.indexOf("tester@playCharacter|Hero") + 6);
+        assertEquals(List.of("Hero@serverMessages", "Hero@serverRates", "Hero@firstLoad|Skills|Spells|", "Hero@playerMessageQueue",
+                "Hero@mailboxMessageInfo"), startUp);
+        // the view is 11 x 15 squares around Hero's square 89,50, the last of the grass: sand starts east of it
+        assertEquals(89, (int) GameActivity.characterX);
+        Bitmap[][] ground = drawnGround();
+        int column = GameActivity.xTiles / 2, row = GameActivity.yTiles / 2;
+        assertSame(tile(1), ground[column][row]);
+        assertSame(tile(1), ground[0][row]);
+        assertSame(tile(2), ground[column + 1][row]);
+        assertSame(tile(2), ground[GameActivity.xTiles - 1][0]);
+        // the bars
+        assertEquals("80/100", shown(R.id.gameui_health_textview));
+        assertEquals(80, ((ProgressBar) GameActivity.gameui.findViewById(R.id.gameui_health_progressbar)).getProgress());
+        assertEquals("20/40", shown(R.id.gameui_mana_textview));
+        assertEquals(40, ((ProgressBar) GameActivity.gameui.findViewById(R.id.gameui_mana_progressbar)).getMax());
+        assertEquals(View.VISIBLE, GameActivity.gameui.findViewById(R.id.gameui_exp_progressbar).getVisibility());
+        // Hero's name (painted, as the setting asks) is written over the map in the colour of a behaved allegiance
+        List<Integer> nameColours = new ArrayList<>();
+        MapImageView.gamePanelTextImageCanvas = new Canvas(MapImageView.gamePanelTextImage) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                if (text.equals("Hero")) nameColours.add(paint.getColor());
+            }
+        };
+        drawnGround();
+        assertTrue(nameColours.contains(ContextCompat.getColor(game, R.color.ALLEGIANCE_BEHAVED_COLOR)));
+        // the town's music plays
+        waitFor("the town music", () -> "town_upbeat.mp3".equals(GameActivity.currentPlayingMusicFilename));
+        assertTrue(GameActivity.mp3MUSICPlayer.isPlaying());
+    }
+
+    @Test
+    public void theJoystickWalksAndTheMapAndMusicFollow() throws Exception {
+        played();
+        assertFalse(GameActivity.alreadyLoadedSplitFiles.contains("3,1"));
+        int before = server.received().size();
+        // east: the right-hand cell of the joystick's middle row
+        joystick(MotionEvent.ACTION_DOWN, 0.9f, 0.5f);
+        waitFor("the step east", () -> GameActivity.characterX == 90);
+        assertEquals("Hero@walkEast", server.received().get(before));
+        assertEquals(50, (int) GameActivity.characterY);
+        // the sand is under Hero now, in the next block, whose eastern neighbours were loaded; the music is the wilderness'
+        assertSame(tile(2), drawnGround()[GameActivity.xTiles / 2][GameActivity.yTiles / 2]);
+        assertTrue(GameActivity.alreadyLoadedSplitFiles.contains("3,1"));
+        waitFor("the wilderness music", () -> "wilderness_calm_grass.mp3".equals(GameActivity.currentPlayingMusicFilename));
+        // lifting the finger stops the walk
+        joystick(MotionEvent.ACTION_UP, 0.9f, 0.5f);
+        waitFor("walkOff", () -> server.received().get(server.received().size() - 1).equals("Hero@walkOff"));
+        // a refused step leaves Hero where he is
+        server.reply("walkNorth", "{name}-walkNorth@false");
+        joystick(MotionEvent.ACTION_DOWN, 0.5f, 0.1f);
+        waitFor("walkNorth", () -> server.received().contains("Hero@walkNorth"));
+        settled();
+        joystick(MotionEvent.ACTION_UP, 0.5f, 0.1f);
+        waitFor("walkOff", () -> server.received().get(server.received().size() - 1).equals("Hero@walkOff"));
+        assertEquals(90, (int) GameActivity.characterX);
+        assertEquals(50, (int) GameActivity.characterY);
+    }
+}
