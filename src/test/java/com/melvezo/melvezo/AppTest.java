@@ -82,6 +82,9 @@ public abstract class AppTest {
         GameActivity.alreadyPlayed = false;
         GameActivity.alreadyLoadedSplitFiles.clear();
         GameActivity.gameLoaded = false;
+        GameActivity.inAttackMode = false;
+        GameActivity.targetedpvMP = "";
+        com.melvezo.windows.MinimapPanel.isViewVisible = false;
         onWifi(true);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

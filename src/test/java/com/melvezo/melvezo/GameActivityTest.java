@@ -2,16 +2,22 @@ package com.melvezo.melvezo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.content.Intent;
 import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -19,6 +25,7 @@ import android.preference.PreferenceManager;
 
 import com.melvezo.graphics.BitmapStore;
 import com.melvezo.graphics.MapImageView;
+import com.melvezo.windows.MinimapPanel;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -112,6 +119,7 @@ public class GameActivityTest extends AppTest {
         // east: the right-hand cell of the joystick's middle row
         joystick(MotionEvent.ACTION_DOWN, 0.9f, 0.5f);
         waitFor("the step east", () -> GameActivity.characterX == 90);
+        settled();
         assertEquals("Hero@walkEast", server.received().get(before));
         assertEquals(50, (int) GameActivity.characterY);
         // the sand is under Hero now, in the next block, whose eastern neighbours were loaded; the music is the wilderness'
@@ -130,5 +138,70 @@ public class GameActivityTest extends AppTest {
         waitFor("walkOff", () -> server.received().get(server.received().size() - 1).equals("Hero@walkOff"));
         assertEquals(90, (int) GameActivity.characterX);
         assertEquals(50, (int) GameActivity.characterY);
+    }
+
+    /** The address of the next browser page the game asked Android to open. */
+    private static String browsed(GameActivity game) {
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        return intent.getDataString();
+    }
+
+    @Test
+    public void theMenuShowsTheRatesAndTheTimeOfDayTogglesTheFavouritesAndOpensTheLinks() {
+        GameActivity game = played();
+        tap(GameActivity.gameui.findViewById(R.id.gameui_menu_button));
+        View menu = GameActivity.popupMenuView;
+        // serverRates: experience at 100% with the server's winter event; gold at 100% and no event
+        String exp = ((TextView) menu.findViewById(R.id.game_menu_exp_rate_total_text)).getText().toString();
+        assertTrue(exp, exp.startsWith(text(R.string.myclient_server_exp_rate) + " 100%"));
+        assertTrue(exp, exp.endsWith(" - Winter (150%)"));
+        assertEquals(ContextCompat.getColor(game, R.color.THEME_GOOD_COLOR_TEXT),
+                ((TextView) menu.findViewById(R.id.game_menu_exp_rate_total_text)).getCurrentTextColor());
+        assertEquals(text(R.string.myclient_server_gold_rate) + " 100%",
+                ((TextView) menu.findViewById(R.id.game_menu_gold_rate_total_text)).getText().toString());
+        // playCharacter gave the time of day 1
+        assertEquals(1, ((SeekBar) menu.findViewById(R.id.game_menu_time_of_day_seekbar)).getProgress());
+        // the favourite star of the wiki hides its game bar button, and shows it again
+        tap(menu.findViewById(R.id.game_menu_button_wiki_favorite));
+        assertEquals(View.GONE, GameActivity.gameui.findViewById(R.id.gameui_wiki_button).getVisibility());
+        tap(menu.findViewById(R.id.game_menu_button_wiki_favorite));
+        assertEquals(View.VISIBLE, GameActivity.gameui.findViewById(R.id.gameui_wiki_button).getVisibility());
+        // the links open the browser
+        tap(menu.findViewById(R.id.game_menu_button_facebook));
+        assertEquals("https://www.social.example/gamepage", browsed(game));
+        tap(menu.findViewById(R.id.game_menu_button_leaderboards));
+        assertEquals("https://www.game.example/leaderboards.php", browsed(game));
+        tap(menu.findViewById(R.id.game_menu_button_discord));
+        assertEquals("https://chat.example/invite", browsed(game));
+        tap(menu.findViewById(R.id.game_menu_button_wiki));
+        assertEquals("https://www.game.example/wiki", browsed(game));
+    }
+
+    @Test
+    public void theGameBarTogglesAttackModeOpensTheWikiAndTheMinimap() throws Exception {
+        GameActivity game = played();
+        View pointer = GameActivity.gameui.findViewById(R.id.gameui_pointer_button);
+        tap(pointer);
+        assertTrue(GameActivity.inAttackMode);
+        GameActivity.targetedpvMP = "Mira";
+        tap(pointer);
+        assertFalse(GameActivity.inAttackMode);
+        waitFor("attackOff", () -> server.received().contains("Hero@attackOff"));
+        settled();
+        assertEquals("", GameActivity.targetedpvMP);
+        tap(GameActivity.gameui.findViewById(R.id.gameui_wiki_button));
+        assertEquals("https://www.game.example/wiki", browsed(game));
+        // the minimap shows the half-scale map around Hero, and the second tap closes it
+        View minimap = GameActivity.gameui.findViewById(R.id.gameui_minimap_button);
+        tap(minimap);
+        assertTrue(MinimapPanel.isViewVisible);
+        assertTrue(MinimapPanel.minimapPopupWindow.isShowing());
+        Bitmap shown = ((BitmapDrawable) ((ImageView) MinimapPanel.minimapView.findViewById(R.id.game_minimap_imageView)).getDrawable()).getBitmap();
+        assertEquals(MinimapPanel.minimapPanelWidth, shown.getWidth());
+        assertTrue(((ImageView) MinimapPanel.minimapView.findViewById(R.id.game_minimap_canvas_imageView)).getDrawable() instanceof BitmapDrawable);
+        tap(minimap);
+        assertFalse(MinimapPanel.isViewVisible);
+        assertNull(MinimapPanel.minimapPopupWindow);
     }
 }
