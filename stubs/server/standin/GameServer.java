@@ -1,7 +1,7 @@
 // Stand-in for the game server (a game's server is not rebuilt): it accepts the client's TLS connections, reads
 // its writeUTF messages "<sender>@<command>|<arg>|...", and answers each from a plain data file of replies keyed by
 // command, filling in the sender's name and the request's arguments. It keeps what the client sent, and a test can
-// change a reply or make it send a message unprompted (a push such as another player's request).
+// change a reply, make it send a message unprompted (a push such as another player's request) or drop the connection.
 package standin;
 
 import java.io.DataInputStream;
@@ -40,6 +40,7 @@ public class GameServer {
     private final List<String> received = new ArrayList<>();
     private final Map<String, String> squares = new HashMap<>();
     private volatile DataOutputStream out;
+    private Socket socket;
     private static final Map<String, int[]> STEPS = Map.of("walkNorth", new int[] {0, -1}, "walkNorthEast", new int[] {1, -1},
             "walkEast", new int[] {1, 0}, "walkSouthEast", new int[] {1, 1}, "walkSouth", new int[] {0, 1},
             "walkSouthWest", new int[] {-1, 1}, "walkWest", new int[] {-1, 0}, "walkNorthWest", new int[] {-1, -1});
@@ -89,6 +90,11 @@ public class GameServer {
         out.flush();
     }
 
+    /** Closes the connection to the current client, as a server that went away would. */
+    public synchronized void disconnect() throws IOException {
+        socket.close();
+    }
+
     public void stop() throws IOException {
         serverSocket.close();
     }
@@ -110,6 +116,7 @@ public class GameServer {
         try (Socket socket = client) {
             DataInputStream in = new DataInputStream(socket.getInputStream());
             synchronized (this) {
+                this.socket = socket;
                 out = new DataOutputStream(socket.getOutputStream());
             }
             while (true) {

@@ -1,9 +1,16 @@
 package com.melvezo.melvezo;
 
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.widget.ListView;
+import android.widget.ListAdapter;
+import android.view.ViewGroup;
+import android.preference.PreferenceManager;
+import android.preference.Preference;
+import android.content.SharedPreferences;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -31,7 +38,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -193,6 +199,47 @@ public abstract class AppTest {
             event.recycle();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The preference list of the settings screen. */
+    protected static ListView list() {
+        View root = MyCommandReceiver.activity_settingsFragment.getView();
+        return root == null ? null : (ListView) root.findViewById(android.R.id.list);
+    }
+
+    /** Scrolls to the row of the preference with the given key and taps it, as a user would. */
+    protected static View tap(int keyId) {
+        ListView list = list();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (text(keyId).equals(((Preference) adapter.getItem(i)).getKey())) {
+                int position = i;
+                list.setSelection(position);
+                waitFor("row " + text(keyId) + " on screen", () -> list.getFirstVisiblePosition() <= position
+                        && position <= list.getLastVisiblePosition());
+                View row = list.getChildAt(position - list.getFirstVisiblePosition());
+                list.performItemClick(row, position, adapter.getItemId(position));
+                shadowOf(Looper.getMainLooper()).idle();
+                return row;
+            }
+        }
+        fail("no row for " + text(keyId));
+        return null;
+    }
+
+    protected static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    protected static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
     /** Runs the main looper (and lets the app's threads work) until the condition holds. */

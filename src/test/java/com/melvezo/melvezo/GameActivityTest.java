@@ -21,14 +21,12 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import android.preference.PreferenceManager;
 
 import com.melvezo.graphics.BitmapStore;
 import com.melvezo.graphics.MapImageView;
 import com.melvezo.windows.MinimapPanel;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +68,7 @@ public class GameActivityTest extends AppTest {
 
     @Test
     public void playOpensTheGameAroundTheCharactersSquareWithItsBarsAndMusic() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+        prefs().edit()
                 .putBoolean(text(R.string.pref_userinterface_skills_auto_open_key), true)
                 .putBoolean(text(R.string.pref_userinterface_spells_auto_open_key), true)
                 .putBoolean(text(R.string.pref_userinterface_paint_own_name_key), true).commit();

@@ -4,18 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -41,46 +36,6 @@ public class SettingsActivityTest extends AppTest {
         settings = next(update, SettingsActivity.class);
         waitFor("the preference list", () -> list() != null && list().getAdapter() != null);
         return settings;
-    }
-
-    private static ListView list() {
-        View root = MyCommandReceiver.activity_settingsFragment.getView();
-        return root == null ? null : (ListView) root.findViewById(android.R.id.list);
-    }
-
-    private SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(settings);
-    }
-
-    /** Scrolls to the row of the preference with the given key and taps it, as a user would. */
-    private static View tap(int keyId) {
-        ListView list = list();
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (text(keyId).equals(((Preference) adapter.getItem(i)).getKey())) {
-                int position = i;
-                list.setSelection(position);
-                waitFor("row " + text(keyId) + " on screen", () -> list.getFirstVisiblePosition() <= position
-                        && position <= list.getLastVisiblePosition());
-                View row = list.getChildAt(position - list.getFirstVisiblePosition());
-                list.performItemClick(row, position, adapter.getItemId(position));
-                shadowOf(Looper.getMainLooper()).idle();
-                return row;
-            }
-        }
-        fail("no row for " + text(keyId));
-        return null;
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test
