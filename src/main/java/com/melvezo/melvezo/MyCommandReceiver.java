@@ -11824,8 +11824,9 @@ public class MyCommandReceiver implements Runnable {
 					}
 					
 					// Bolds the first characterNameLength characters. The value must not exceed
-					// the message length, or setSpan throws.
-					str.setSpan(new StyleSpan(Typeface.BOLD),0 , characterNameLength, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+					// the message length, or setSpan throws. The span's end is exclusive, so the
+					// lines appended after this one in the chat views are not bold too.
+					str.setSpan(new StyleSpan(Typeface.BOLD),0 , characterNameLength, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 					addToChatListQueue(str);
 				}
 			});

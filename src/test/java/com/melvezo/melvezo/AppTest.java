@@ -90,7 +90,11 @@ public abstract class AppTest {
         GameActivity.gameLoaded = false;
         GameActivity.inAttackMode = false;
         GameActivity.targetedpvMP = "";
+        GameActivity.popupMenuView = null;
         com.melvezo.windows.MinimapPanel.isViewVisible = false;
+        com.melvezo.windows.ChatPanel.isViewVisible = false;
+        com.melvezo.windows.ChatPanel.chatPopupWindow = null;
+        com.melvezo.windows.ChatPanel.chatType = 3;
         onWifi(true);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -183,11 +187,14 @@ public abstract class AppTest {
         return ((TextView) GameActivity.gameui.findViewById(id)).getText().toString();
     }
 
+    private static int pings;
+
     /** Pushes a chat line after whatever the server has sent so far and waits for it: the client has handled all of it. */
     protected void settled() throws Exception {
-        server.send("Hero-generalChat@Mira|ping " + server.received().size());
-        String line = "Mira: ping " + server.received().size();
-        waitFor("the client to catch up", () -> shown(R.id.gameui_chat_textview).contains(line));
+        // a new line each time: an earlier one may still be in the chat box
+        int ping = ++pings;
+        server.send("Hero-generalChat@Mira|ping " + ping);
+        waitFor("the client to catch up", () -> (shown(R.id.gameui_chat_textview) + "\n").contains("Mira: ping " + ping + "\n"));
     }
 
     /** A finger taps the view: down, then up (the game bar's buttons act on the touch events). */
