@@ -28,6 +28,10 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.melvezo.graphics.MapImageView;
+import com.melvezo.windows.DialogPanel;
+import com.melvezo.windows.ReadPanel;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -42,6 +46,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -95,6 +101,15 @@ public abstract class AppTest {
         com.melvezo.windows.ChatPanel.isViewVisible = false;
         com.melvezo.windows.ChatPanel.chatPopupWindow = null;
         com.melvezo.windows.ChatPanel.chatType = 3;
+        for (Map<String, String> table : List.of(MapImageView.mobHashTable, MapImageView.npcHashTable, MapImageView.lootHashTable,
+                MapImageView.tradeskillHashTable, MapImageView.corpseHashTable, MapImageView.plantingHashTable,
+                MapImageView.playersHashTable, MapImageView.mapObjectHashTable)) {
+            table.clear();
+        }
+        ReadPanel.isViewVisible = false;
+        ReadPanel.readPopupWindow = null;
+        DialogPanel.isViewVisible = false;
+        DialogPanel.dialogPopupWindow = null;
         onWifi(true);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

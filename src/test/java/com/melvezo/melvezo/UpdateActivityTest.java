@@ -28,7 +28,7 @@ public class UpdateActivityTest extends AppTest {
         updated();
         assertTrue(new File(gameFolder(), "res/images/sprite/sprite_orc_female.gif").isFile());
         assertTrue(new File(gameFolder(), "res/images/tiles/Map_Ground_oob.json").isFile());
-        assertTrue(new File(gameFolder(), "res/images/tiles/Map_Music_3-1,1.json").isFile());
+        assertTrue(new File(gameFolder(), "res/images/tiles/Map_Music_5-1,1.json").isFile());
         assertTrue(((TextView) update.findViewById(R.id.update_textView_download_details)).getText().toString()
                 .contains(text(R.string.login_update_success)));
         // the intro music is asked for
