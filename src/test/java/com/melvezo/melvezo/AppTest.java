@@ -101,6 +101,12 @@ public abstract class AppTest {
         com.melvezo.windows.ChatPanel.isViewVisible = false;
         com.melvezo.windows.ChatPanel.chatPopupWindow = null;
         com.melvezo.windows.ChatPanel.chatType = 3;
+        com.melvezo.windows.CharacterPanel.isViewVisible = false;
+        com.melvezo.windows.CharacterPanel.characterPopupWindow = null;
+        MapImageView.hitInfoList.clear();
+        MapImageView.insibilityEnabled = false;
+        // the ids of the last game's sound pool: each game has a new pool
+        GameActivity.soundPoolIds.clear();
         for (Map<String, String> table : List.of(MapImageView.mobHashTable, MapImageView.npcHashTable, MapImageView.lootHashTable,
                 MapImageView.tradeskillHashTable, MapImageView.corpseHashTable, MapImageView.plantingHashTable,
                 MapImageView.playersHashTable, MapImageView.mapObjectHashTable)) {
