@@ -24,13 +24,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.melvezo.graphics.MapImageView;
-import com.melvezo.windows.DialogPanel;
-import com.melvezo.windows.ReadPanel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +41,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -97,12 +98,21 @@ public abstract class AppTest {
         GameActivity.inAttackMode = false;
         GameActivity.targetedpvMP = "";
         GameActivity.popupMenuView = null;
-        com.melvezo.windows.MinimapPanel.isViewVisible = false;
-        com.melvezo.windows.ChatPanel.isViewVisible = false;
-        com.melvezo.windows.ChatPanel.chatPopupWindow = null;
+        // no panel shows, and no window has been asked for
+        try (Stream<Path> panels = Files.list(Paths.get("src/main/java/com/melvezo/windows"))) {
+            for (Path panel : (Iterable<Path>) panels::iterator) {
+                for (Field field : Class.forName("com.melvezo.windows." + panel.getFileName().toString().replace(".java", "")).getFields()) {
+                    if (!Modifier.isStatic(field.getModifiers())) continue;
+                    if (field.getName().equals("isViewVisible")) field.set(null, false);
+                    if (field.getType() == PopupWindow.class) field.set(null, null);
+                }
+            }
+        }
+        for (Field field : GameActivity.class.getFields()) {
+            if (field.getName().startsWith("askedFor")) field.set(null, false);
+        }
         com.melvezo.windows.ChatPanel.chatType = 3;
-        com.melvezo.windows.CharacterPanel.isViewVisible = false;
-        com.melvezo.windows.CharacterPanel.characterPopupWindow = null;
+        MapImageView.draggingItem = false;
         MapImageView.hitInfoList.clear();
         MapImageView.insibilityEnabled = false;
         // the ids of the last game's sound pool: each game has a new pool
@@ -112,10 +122,6 @@ public abstract class AppTest {
                 MapImageView.playersHashTable, MapImageView.mapObjectHashTable)) {
             table.clear();
         }
-        ReadPanel.isViewVisible = false;
-        ReadPanel.readPopupWindow = null;
-        DialogPanel.isViewVisible = false;
-        DialogPanel.dialogPopupWindow = null;
         onWifi(true);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
