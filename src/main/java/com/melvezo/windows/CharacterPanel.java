@@ -1798,6 +1798,8 @@ public class CharacterPanel {
                 game_character_name.setText(GameActivity.characterName);
                 // The character name label allegiance color set
                 MyCommandReceiver.setCharacterNameAllegianceLblColor();
+                // The allegiance bar runs from -12000 to 12000
+                seekbar.setProgress(GameActivity.characterAllegiance + 12000);
 
             }
         });
