@@ -8606,36 +8606,41 @@ public class MyCommandReceiver implements Runnable {
                 // and Tailoring, fall to the hand pointer.
                 GameActivity.tradeSkillCursorOn = true;
                 GameActivity.tradeSkillCursorType = waiType;
-                ImageView pointerImageView = (ImageView) GameActivity.gameui.findViewById(R.id.gameui_pointer_button);
-                switch (GameActivity.tradeSkillCursorType) {
-                    case "Blacksmithing":
-                        pointerImageView.setImageResource(R.drawable.ic_pointer_blacksmithing);
-                        break;
-                    case "Mining":
-                        pointerImageView.setImageResource(R.drawable.ic_pointer_mining);
-                        break;
-                    case "Lumberjacking":
-                        pointerImageView.setImageResource(R.drawable.ic_pointer_lumberjacking);
-                        break;
-                    case "Healing":
-                        pointerImageView.setImageResource(R.drawable.ic_pointer_healing);
-                        break;
-                    case "Fishing":
-                        pointerImageView.setImageResource(R.drawable.ic_pointer_fishing);
-                        break;
-                    case "Alchemy":
-                        pointerImageView.setImageResource(R.drawable.ic_pointer_alchemy);
-                        break;
-                    case "Carpentry":
-                        pointerImageView.setImageResource(R.drawable.ic_pointer_carpentry);
-                        break;
-                    case "Harvesting":
-                        pointerImageView.setImageResource(R.drawable.ic_pointer_harvesting);
-                        break;
-                    default:
-                        pointerImageView.setImageResource(R.drawable.ic_pointer_hand);
-                        break;
-                }
+                // The pointer is a view, so it is changed on the UI thread.
+                GetActiveActivity().runOnUiThread(new Runnable() {
+                    public void run() {
+                        ImageView pointerImageView = (ImageView) GameActivity.gameui.findViewById(R.id.gameui_pointer_button);
+                        switch (GameActivity.tradeSkillCursorType) {
+                            case "Blacksmithing":
+                                pointerImageView.setImageResource(R.drawable.ic_pointer_blacksmithing);
+                                break;
+                            case "Mining":
+                                pointerImageView.setImageResource(R.drawable.ic_pointer_mining);
+                                break;
+                            case "Lumberjacking":
+                                pointerImageView.setImageResource(R.drawable.ic_pointer_lumberjacking);
+                                break;
+                            case "Healing":
+                                pointerImageView.setImageResource(R.drawable.ic_pointer_healing);
+                                break;
+                            case "Fishing":
+                                pointerImageView.setImageResource(R.drawable.ic_pointer_fishing);
+                                break;
+                            case "Alchemy":
+                                pointerImageView.setImageResource(R.drawable.ic_pointer_alchemy);
+                                break;
+                            case "Carpentry":
+                                pointerImageView.setImageResource(R.drawable.ic_pointer_carpentry);
+                                break;
+                            case "Harvesting":
+                                pointerImageView.setImageResource(R.drawable.ic_pointer_harvesting);
+                                break;
+                            default:
+                                pointerImageView.setImageResource(R.drawable.ic_pointer_hand);
+                                break;
+                        }
+                    }
+                });
                 clearAndReaddViewsToMapImageView();
             } else if (waiType.equals("GuildCreate")) {
                 // The visible flag is set whether the panel was repainted or newly shown.
@@ -8794,8 +8799,12 @@ public class MyCommandReceiver implements Runnable {
                 //switch to the spell cursor (tradeSkillCursorType holds the spell id)
                 GameActivity.tradeSkillCursorOn = true;
                 GameActivity.tradeSkillCursorType = String.valueOf(spellId);
-                ImageView pointerImageView = (ImageView) GameActivity.gameui.findViewById(R.id.gameui_pointer_button);
-                pointerImageView.setImageResource(R.drawable.ic_pointer_hand);
+                GetActiveActivity().runOnUiThread(new Runnable() {
+                    public void run() {
+                        ImageView pointerImageView = (ImageView) GameActivity.gameui.findViewById(R.id.gameui_pointer_button);
+                        pointerImageView.setImageResource(R.drawable.ic_pointer_hand);
+                    }
+                });
             }
         } else {
             // failure
