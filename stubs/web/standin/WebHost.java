@@ -1,7 +1,8 @@
 // Stand-in for the game's web host (not the real service): a plain HTTP server that serves the folder of game
 // data under /gamedata/, and computes checksums.txt from the files it serves in the format UpdateActivity parses
 // (path|filename|link|sha1 groups, links pointing at this server). A checksums.txt placed in the folder is
-// served as it is instead.
+// served as it is instead. It also serves the help and new-character pages from a second folder under /help/: a
+// topic's address "/help/<topic>/" is the page <topic>.html, and the images the pages name are under /help/images/.
 package standin;
 
 import com.sun.net.httpserver.HttpServer;
@@ -22,9 +23,26 @@ public class WebHost {
     private final Path folder;
     public final List<String> requested = new ArrayList<>();
 
-    public WebHost(Path folder) throws IOException {
+    public WebHost(Path folder, Path pages) throws IOException {
         this.folder = folder;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/help/", exchange -> {
+            String name = exchange.getRequestURI().getPath().substring("/help/".length());
+            synchronized (requested) {
+                requested.add("/help/" + name);
+            }
+            Path file = pages.resolve(name.endsWith("/") ? name.substring(0, name.length() - 1) + ".html" : name).normalize();
+            if (!file.startsWith(pages) || !Files.isRegularFile(file)) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
+            byte[] body = Files.readAllBytes(file);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
         server.createContext("/gamedata/", exchange -> {
             String name = exchange.getRequestURI().getPath().substring("/gamedata/".length());
             synchronized (requested) {
@@ -52,6 +70,12 @@ public class WebHost {
     /** The address UpdateActivity reads its game data from (system property melvezo.gamedata.url). */
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/gamedata/";
+    }
+
+    /** The help site HelpPanel reads its topics from (melvezo.help.url); the new-character page is its topic
+     * new-character-help/ (melvezo.newcharacter.url). */
+    public String helpUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/help/";
     }
 
     public void stop() {

@@ -2820,9 +2820,14 @@ public class MyCommandReceiver implements Runnable {
             // The input fields are cleared only on success, so a failed attempt keeps the typed
             // names for correction.
             txtOldName = GMDEVControlPanel.gmDevControlView.findViewById(R.id.window_gmdevcontrol_namestab_playername_oldvalue_editText);
-            txtOldName.setText("");
             txtNewName = GMDEVControlPanel.gmDevControlView.findViewById(R.id.window_gmdevcontrol_namestab_playername_newvalue_editText);
-            txtNewName.setText("");
+            // Only the UI thread may change the views.
+            GetActiveActivity().runOnUiThread(new Runnable() {
+                public void run() {
+                    txtOldName.setText("");
+                    txtNewName.setText("");
+                }
+            });
         } else {
             reason = data[1];
             // An unrecognized reason leaves report as "", and that empty text is still added to
@@ -2870,9 +2875,14 @@ public class MyCommandReceiver implements Runnable {
             report = report.replace("[NEW_NAME]", newName);
             addToChatList("server", 0, report);
             txtOldName = GMDEVControlPanel.gmDevControlView.findViewById(R.id.window_gmdevcontrol_namestab_guildname_oldvalue_editText);
-            txtOldName.setText("");
             txtNewName = GMDEVControlPanel.gmDevControlView.findViewById(R.id.window_gmdevcontrol_namestab_guildname_newvalue_editText);
-            txtNewName.setText("");
+            // Only the UI thread may change the views.
+            GetActiveActivity().runOnUiThread(new Runnable() {
+                public void run() {
+                    txtOldName.setText("");
+                    txtNewName.setText("");
+                }
+            });
         } else {
             reason = data[1];
             // Guild names accept only these five reason codes. Any other reason leaves report
@@ -2908,9 +2918,14 @@ public class MyCommandReceiver implements Runnable {
             report = report.replace("[NEW_NAME]", newName);
             addToChatList("server", 0, report);
             txtOldName = GMDEVControlPanel.gmDevControlView.findViewById(R.id.window_gmdevcontrol_namestab_guildtag_oldvalue_editText);
-            txtOldName.setText("");
             txtNewName = GMDEVControlPanel.gmDevControlView.findViewById(R.id.window_gmdevcontrol_namestab_guildtag_newvalue_editText);
-            txtNewName.setText("");
+            // Only the UI thread may change the views.
+            GetActiveActivity().runOnUiThread(new Runnable() {
+                public void run() {
+                    txtOldName.setText("");
+                    txtNewName.setText("");
+                }
+            });
         } else {
             reason = data[1];
             // Guild tags use "alphanumericonly" and "blank" where guild names use "alphaonly" and

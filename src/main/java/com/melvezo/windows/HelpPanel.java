@@ -489,7 +489,7 @@ public class HelpPanel {
 
 				if( currentHelpTab != 0 ) {
 
-					final String finalWebAddress = webAddress;
+					final String finalWebAddress = webAddress.replace("https://www.helpsite.example/", helpSite());
 
 					// Android does not allow network reads on the main thread, so the page is
 					// fetched here. Only the WebView update is posted back.
@@ -527,7 +527,7 @@ public class HelpPanel {
 										// loadData has no base URL, so site-relative image paths
 										// are made absolute to resolve.
 										if (inputLine.contains("<img src=\"/images/help")) {
-											inputLine = inputLine.replace("<img src=\"/images/help", "<img src=\"https://www.helpsite.example/images/help");
+											inputLine = inputLine.replace("<img src=\"/images/help", "<img src=\"" + helpSite() + "images/help");
 										}
 
 										// These character sequences are replaced or removed before
@@ -615,6 +615,11 @@ public class HelpPanel {
 					});
 				}
 			}});
+	}
+
+	// The help site; the system property melvezo.help.url points it elsewhere (e.g. a local stand-in)
+	private static String helpSite() {
+		return System.getProperty("melvezo.help.url", "https://www.helpsite.example/");
 	}
 
 	/**

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -305,17 +306,14 @@ public class NewCharacterPanel {
             });
 
             final CheckBox game_newcharacter_do_not_display_checkBox = (CheckBox) newCharacterView.findViewById(R.id.game_newcharacter_do_not_display_checkBox);
-            game_newcharacter_do_not_display_checkBox.setOnTouchListener(new View.OnTouchListener() {
+            // The preference follows the box once it has changed (a touch listener would see the
+            // state from before the press).
+            game_newcharacter_do_not_display_checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public boolean onTouch(View v, MotionEvent event) {
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     SharedPreferences.Editor editor = MyCommandReceiver.GetSharedPreferences().edit();
-                    editor.putBoolean(MyCommandReceiver.GetStringById(R.string.pref_userinterface_newcharacter_do_not_display_key), game_newcharacter_do_not_display_checkBox.isChecked());
+                    editor.putBoolean(MyCommandReceiver.GetStringById(R.string.pref_userinterface_newcharacter_do_not_display_key), isChecked);
                     editor.apply();
-
-                    // Returning false leaves the touch to the CheckBox, so it still handles the
-                    // press itself. The preference is written on each touch event with the checked
-                    // state as it is at that moment.
-                    return false;
                 }
             });
 
@@ -351,7 +349,8 @@ public class NewCharacterPanel {
                     public void run() {
                         BufferedReader in11 = null;
                         try {
-                            URL gamehelpdata = new URL("https://www.game-site.example/new-character-help/");
+                            // The system property melvezo.newcharacter.url points the page elsewhere (e.g. a local stand-in)
+                            URL gamehelpdata = new URL(System.getProperty("melvezo.newcharacter.url", "https://www.game-site.example/new-character-help/"));
                             URLConnection gamehelpdatatuneIn = gamehelpdata.openConnection();
                             in11 = new BufferedReader(new InputStreamReader(gamehelpdatatuneIn.getInputStream()));
                         } catch (Exception e) {

@@ -76,8 +76,10 @@ public abstract class AppTest {
                 else Files.copy(from, to, StandardCopyOption.REPLACE_EXISTING);
             }
         }
-        web = new WebHost(gamedata.toRealPath());
+        web = new WebHost(gamedata.toRealPath(), Paths.get("stubs/web/help").toRealPath());
         System.setProperty("melvezo.gamedata.url", web.url());
+        System.setProperty("melvezo.help.url", web.helpUrl());
+        System.setProperty("melvezo.newcharacter.url", web.helpUrl() + "new-character-help/");
         server = new GameServer(Paths.get("stubs/server/replies.txt"), Paths.get("stubs/server/server.p12"), "standin");
         System.setProperty("melvezo.server.ip", "127.0.0.1");
         System.setProperty("melvezo.server.port", String.valueOf(server.port()));
