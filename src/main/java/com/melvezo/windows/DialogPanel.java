@@ -611,16 +611,18 @@ public class DialogPanel {
                                     accept_button.setEnabled(false);
                                     reject_button.setEnabled(false);
 
+                                    // The panel is closed before the message goes out: the reply may be a new
+                                    // dialogWindow, which must find it closed.
+                                    dialogPopupWindow.dismiss();
+                                    dialogPopupWindow = null;
+                                    isViewVisible = false;
+
                                     // Send string to server (format: questReject|<QuestID>)
                                     final SendToServerAsyncTask sendSetupNewCharacter_AsyncTask = new SendToServerAsyncTask();
                                     // The quest id is lastDialog, the dialog most recently opened
                                     // from the list. Because it is static, it is whatever was last
                                     // clicked in any panel.
                                     sendSetupNewCharacter_AsyncTask.execute(new String[]{"questReject|" + lastDialog});
-
-                                    dialogPopupWindow.dismiss();
-                                    dialogPopupWindow = null;
-                                    isViewVisible = false;
                                 }
                             });
                         }
@@ -634,13 +636,15 @@ public class DialogPanel {
                                     accept_button.setEnabled(false);
                                     reject_button.setEnabled(false);
 
-                                    // Send string to server (format: questAccept|<QuestID>)
-                                    final SendToServerAsyncTask sendSetupNewCharacter_AsyncTask = new SendToServerAsyncTask();
-                                    sendSetupNewCharacter_AsyncTask.execute(new String[]{"questAccept|" + lastDialog});
-
+                                    // The panel is closed before the message goes out: the reply may be a new
+                                    // dialogWindow, which must find it closed.
                                     dialogPopupWindow.dismiss();
                                     dialogPopupWindow = null;
                                     isViewVisible = false;
+
+                                    // Send string to server (format: questAccept|<QuestID>)
+                                    final SendToServerAsyncTask sendSetupNewCharacter_AsyncTask = new SendToServerAsyncTask();
+                                    sendSetupNewCharacter_AsyncTask.execute(new String[]{"questAccept|" + lastDialog});
                                 }
                             });
                         }
@@ -659,13 +663,15 @@ public class DialogPanel {
                                 public void run() {
                                     proceed_button.setEnabled(false);
 
-                                    // Send string to server (format: questProceed|<QuestID>)
-                                    final SendToServerAsyncTask sendSetupNewCharacter_AsyncTask = new SendToServerAsyncTask();
-                                    sendSetupNewCharacter_AsyncTask.execute(new String[]{"questProceed|" + lastDialog});
-
+                                    // The panel is closed before the message goes out: the reply may be a new
+                                    // dialogWindow, which must find it closed.
                                     dialogPopupWindow.dismiss();
                                     dialogPopupWindow = null;
                                     isViewVisible = false;
+
+                                    // Send string to server (format: questProceed|<QuestID>)
+                                    final SendToServerAsyncTask sendSetupNewCharacter_AsyncTask = new SendToServerAsyncTask();
+                                    sendSetupNewCharacter_AsyncTask.execute(new String[]{"questProceed|" + lastDialog});
                                 }
                             });
                         }

@@ -56,8 +56,8 @@ public class MailboxPanel {
 
     /**
      * These are the parallel gift slots of the mail that is currently open. showCtrlPopup always
-     * reads slots 0 to 3, so each list needs at least four entries. A name of "-1" marks an empty
-     * slot, and "-1" in slot 0 hides the whole gift table.
+     * reads slots 0 to 3 of a package, so its lists need four entries. A name of "-1" marks an
+     * empty slot; empty lists (a letter) or "-1" in slot 0 hide the whole gift table.
      */
     public static ArrayList<String> openGivesHolderName;
     public static ArrayList<String> openGivesHolderFilename;
@@ -605,9 +605,9 @@ public class MailboxPanel {
 
     /**
      * This touches views directly and does not post to the UI thread, so it must be called on the
-     * UI thread. It requires the open* fields, openReceievedTime in Timestamp format, and at least
-     * four entries in each gift list. mailIndex must still be a valid index into mailboxHolderId
-     * when a claim button is clicked.
+     * UI thread. It requires the open* fields, openReceievedTime in Timestamp format, and four
+     * entries in each gift list of a package. mailIndex must still be a valid index into
+     * mailboxHolderId when a claim button is clicked.
      */
     public void showCtrlPopup(final int mailIndex) {
         LayoutInflater myLayoutInflater = MyCommandReceiver.GetLayoutInflater();
@@ -670,9 +670,9 @@ public class MailboxPanel {
         TextView window_popup_mailboxdetails_nogives_text = (TextView) PopupMailboxDetailsPanel.popupMailboxDetailsView.findViewById(R.id.window_popup_mailboxdetails_nogives_text);
         TableLayout window_popup_mailboxdetails_gives_table = (TableLayout) PopupMailboxDetailsPanel.popupMailboxDetailsView.findViewById(R.id.window_popup_mailboxdetails_gives_table);
 
-        // Only slot 0 decides whether the table is shown at all. Every slot is then checked again,
-        // so gaps in later slots are skipped.
-        if (!openGivesHolderName.get(0).equals("-1")) {
+        // A letter has no gift slots. Otherwise only slot 0 decides whether the table is shown at
+        // all. Every slot is then checked again, so gaps in later slots are skipped.
+        if (!openGivesHolderName.isEmpty() && !openGivesHolderName.get(0).equals("-1")) {
             window_popup_mailboxdetails_nogives_text.setVisibility(View.GONE);
             window_popup_mailboxdetails_gives_table.removeAllViews();
             window_popup_mailboxdetails_gives_table.setVisibility(View.VISIBLE);
