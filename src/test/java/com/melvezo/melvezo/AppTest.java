@@ -124,6 +124,8 @@ public abstract class AppTest {
                 MapImageView.playersHashTable, MapImageView.mapObjectHashTable)) {
             table.clear();
         }
+        // no random tips between the chat lines a test waits for
+        prefs().edit().putBoolean(text(R.string.pref_gameplay_show_tip_messages_key), false).commit();
         onWifi(true);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -64,8 +64,7 @@ public class BackpackTest extends AppTest {
     public void panelsWhereTheUserPutThem() {
         // the backpack low on the left, clear of Hero's squares in the middle of the map; the other panels keep their
         // place at the top left
-        prefs().edit().putString(text(R.string.pref_userinterface_backpack_locations_key), "0,280,0,280")
-                .putBoolean(text(R.string.pref_gameplay_show_tip_messages_key), false).commit();
+        prefs().edit().putString(text(R.string.pref_userinterface_backpack_locations_key), "0,280,0,280").commit();
         // what an earlier game put on the character
         Arrays.fill(CharacterPanel.characterHolderName, "");
     }

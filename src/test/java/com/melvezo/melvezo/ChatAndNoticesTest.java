@@ -34,13 +34,11 @@ import java.util.List;
 public class ChatAndNoticesTest extends AppTest {
 
     @Before
-    public void noTipsAndTheRealSpinnerSelection() {
+    public void theRealSpinnerSelection() {
         // Robolectric's spinner calls its listener at once on every setSelection, even one that changes nothing, where
         // Android tells a change only: the chat box and the chat window, which mirror each other's channel, would call
         // each other for ever
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        // no random tips between the lines a test waits for
-        prefs().edit().putBoolean(text(R.string.pref_gameplay_show_tip_messages_key), false).commit();
     }
 
     @After

@@ -50,8 +50,7 @@ public class FriendsGuildTest extends AppTest {
 
     @Before
     public void friendsAndGuildOnTheGameBar() {
-        prefs().edit().putBoolean(text(R.string.pref_gameplay_show_tip_messages_key), false)
-                .putBoolean(text(R.string.pref_userinterface_friends_favorite_key), true)
+        prefs().edit().putBoolean(text(R.string.pref_userinterface_friends_favorite_key), true)
                 .putBoolean(text(R.string.pref_userinterface_guild_favorite_key), true).commit();
         // the panels keep their tab and counts in static fields, which outlive one test here
         FriendsPanel.currentFriendsTab = 0;

@@ -41,10 +41,9 @@ import java.util.Timer;
 public class SkillsSpellsActionsTest extends AppTest {
 
     @Before
-    public void noTipsAndTheGameBarButtons() {
-        // no random tips between the lines a test waits for; the Skills, Spells and Actions buttons on the game bar
-        prefs().edit().putBoolean(text(R.string.pref_gameplay_show_tip_messages_key), false)
-                .putBoolean(text(R.string.pref_userinterface_skills_favorite_key), true)
+    public void theGameBarButtons() {
+        // the Skills, Spells and Actions buttons on the game bar
+        prefs().edit().putBoolean(text(R.string.pref_userinterface_skills_favorite_key), true)
                 .putBoolean(text(R.string.pref_userinterface_spells_favorite_key), true)
                 .putBoolean(text(R.string.pref_userinterface_actions_favorite_key), true).commit();
         reset();
