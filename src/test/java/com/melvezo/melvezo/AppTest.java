@@ -239,6 +239,40 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The middle of a view on the screen. */
+    protected static int[] middle(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new int[] {at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2};
+    }
+
+    /** The middle of the map's square x,y on the screen (the view is centred on Hero's square). */
+    protected static int[] square(int x, int y) {
+        int[] map = new int[2];
+        GameActivity.mapImageView.getLocationOnScreen(map);
+        int size = MapImageView.dpTileSize;
+        return new int[] {map[0] + MapImageView.outsideGameWidthTotalHalved + (x - GameActivity.characterX + GameActivity.xTiles / 2) * size + size / 2,
+                map[1] + MapImageView.outsideGameHeightTotalHalved + (y - GameActivity.characterY + GameActivity.yTiles / 2) * size + size / 2};
+    }
+
+    /** A touch event at a point of the screen for the view that follows the gesture (the raw point stays the screen's). */
+    protected static void touch(View listener, int action, int[] at) {
+        int[] origin = new int[2];
+        listener.getLocationOnScreen(origin);
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, at[0], at[1], 0);
+        event.offsetLocation(-origin[0], -origin[1]);
+        listener.dispatchTouchEvent(event);
+        event.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger taps the map's square x,y. */
+    protected static void tapSquare(int x, int y) {
+        touch(GameActivity.mapImageView, MotionEvent.ACTION_DOWN, square(x, y));
+        touch(GameActivity.mapImageView, MotionEvent.ACTION_UP, square(x, y));
+    }
+
     /** The preference list of the settings screen. */
     protected static ListView list() {
         View root = MyCommandReceiver.activity_settingsFragment.getView();

@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -84,34 +83,9 @@ public class BackpackTest extends AppTest {
         return "other art";
     }
 
-    /** The middle of a view on the screen. */
-    private static int[] middle(View view) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        return new int[] {at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2};
-    }
-
-    /** The middle of the map's square x,y on the screen (the view is centred on Hero's square). */
-    private static int[] square(int x, int y) {
-        int[] map = new int[2];
-        GameActivity.mapImageView.getLocationOnScreen(map);
-        int size = MapImageView.dpTileSize;
-        return new int[] {map[0] + MapImageView.outsideGameWidthTotalHalved + (x - GameActivity.characterX + GameActivity.xTiles / 2) * size + size / 2,
-                map[1] + MapImageView.outsideGameHeightTotalHalved + (y - GameActivity.characterY + GameActivity.yTiles / 2) * size + size / 2};
-    }
-
     /** A finger on the backpack panel at a place of the screen. */
     private static void touch(int action, int[] at) {
-        View panel = BackpackPanel.backpackView;
-        int[] origin = new int[2];
-        panel.getLocationOnScreen(origin);
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, at[0], at[1], 0);
-        // the panel reads where in it the finger is (getX) and where on the screen (getRawX)
-        event.offsetLocation(-origin[0], -origin[1]);
-        panel.dispatchTouchEvent(event);
-        event.recycle();
-        shadowOf(Looper.getMainLooper()).idle();
+        touch(BackpackPanel.backpackView, action, at);
     }
 
     /** A finger goes down on a slot's item, moves through places of the screen and lifts at the last. */

@@ -14,7 +14,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -105,33 +104,6 @@ public class CharacterBankCorpseTest extends AppTest {
                 .collect(Collectors.toList());
     }
 
-    private static int[] middle(View view) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        return new int[] {at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2};
-    }
-
-    /** The middle of the map's square x,y on the screen (the view is centred on Hero's square). */
-    private static int[] square(int x, int y) {
-        int[] map = new int[2];
-        GameActivity.mapImageView.getLocationOnScreen(map);
-        int size = MapImageView.dpTileSize;
-        return new int[] {map[0] + MapImageView.outsideGameWidthTotalHalved + (x - GameActivity.characterX + GameActivity.xTiles / 2) * size + size / 2,
-                map[1] + MapImageView.outsideGameHeightTotalHalved + (y - GameActivity.characterY + GameActivity.yTiles / 2) * size + size / 2};
-    }
-
-    /** A touch event at a point of the screen for the view that follows the gesture (the raw point stays the screen's). */
-    private static void touch(View listener, int action, int[] at) {
-        int[] origin = new int[2];
-        listener.getLocationOnScreen(origin);
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, at[0], at[1], 0);
-        event.offsetLocation(-origin[0], -origin[1]);
-        listener.dispatchTouchEvent(event);
-        event.recycle();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** A finger presses the slot and lifts without moving: the panels' short press. */
     private static void press(View listener, View slot) {
         touch(listener, MotionEvent.ACTION_DOWN, middle(slot));
@@ -145,12 +117,6 @@ public class CharacterBankCorpseTest extends AppTest {
         touch(listener, MotionEvent.ACTION_MOVE, new int[] {from[0] + 12, from[1] + 12});
         touch(listener, MotionEvent.ACTION_MOVE, to);
         touch(listener, MotionEvent.ACTION_UP, to);
-    }
-
-    /** A finger taps the map's square x,y. */
-    private static void tapSquare(int x, int y) {
-        touch(GameActivity.mapImageView, MotionEvent.ACTION_DOWN, square(x, y));
-        touch(GameActivity.mapImageView, MotionEvent.ACTION_UP, square(x, y));
     }
 
     // the character panel

@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -21,7 +19,6 @@ import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.melvezo.graphics.BitmapStore;
-import com.melvezo.graphics.MapImageView;
 import com.melvezo.windows.BestiaryPanel;
 import com.melvezo.windows.ChatPanel;
 import com.melvezo.windows.DialogPanel;
@@ -137,22 +134,6 @@ public class MailQuestsTest extends AppTest {
 
     private static void select(View root, int tabs, int index) {
         ((TabLayout) root.findViewById(tabs)).getTabAt(index).view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A finger taps the middle of the map's square x,y (the view is centred on Hero's square). */
-    private static void tapSquare(int x, int y) {
-        int[] map = new int[2];
-        GameActivity.mapImageView.getLocationOnScreen(map);
-        int size = MapImageView.dpTileSize;
-        float left = map[0] + MapImageView.outsideGameWidthTotalHalved + (x - GameActivity.characterX + GameActivity.xTiles / 2) * size;
-        float top = map[1] + MapImageView.outsideGameHeightTotalHalved + (y - GameActivity.characterY + GameActivity.yTiles / 2) * size;
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(now, now, action, left + size / 2f, top + size / 2f, 0);
-            GameActivity.mapImageView.dispatchTouchEvent(event);
-            event.recycle();
-        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -11,8 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -77,22 +75,6 @@ public class ShopTest extends AppTest {
         server.send("Hero-updateEntityLocations@mobs|0|npcs|2|92,48|20|banker.png|Shopkeeper|100,100|N|10"
                 + "|86,48|21|banker.png|Trader|100,100|N|10|loot|0|tradeskills|0|corpses|0|plantings|0");
         waitFor("the shopkeepers", () -> MapImageView.npcHashTable.containsKey("92,48") && MapImageView.npcHashTable.containsKey("86,48"));
-    }
-
-    /** A finger taps the middle of the map's square x,y (the view is centred on Hero's square). */
-    private static void tapSquare(int x, int y) {
-        int[] map = new int[2];
-        GameActivity.mapImageView.getLocationOnScreen(map);
-        int size = MapImageView.dpTileSize;
-        float left = map[0] + MapImageView.outsideGameWidthTotalHalved + (x - GameActivity.characterX + GameActivity.xTiles / 2) * size;
-        float top = map[1] + MapImageView.outsideGameHeightTotalHalved + (y - GameActivity.characterY + GameActivity.yTiles / 2) * size;
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(now, now, action, left + size / 2f, top + size / 2f, 0);
-            GameActivity.mapImageView.dispatchTouchEvent(event);
-            event.recycle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private int count(String message) {

@@ -138,19 +138,6 @@ public class SkillsSpellsActionsTest extends AppTest {
         finger(view, MotionEvent.ACTION_UP, to);
     }
 
-    /** Taps the map's square x,y: the view is xTiles x yTiles squares around the character's, which is in the middle. */
-    private static void tapSquare(int x, int y) {
-        int[] at = new int[2];
-        GameActivity.mapImageView.getLocationOnScreen(at);
-        int size = MapImageView.dpTileSize;
-        int column = GameActivity.xTiles / 2 + x - GameActivity.characterX;
-        int row = GameActivity.yTiles / 2 + y - GameActivity.characterY;
-        int[] point = {at[0] + MapImageView.outsideGameWidthTotalHalved + column * size + size / 2,
-                at[1] + MapImageView.outsideGameHeightTotalHalved + row * size + size / 2};
-        finger(GameActivity.mapImageView, MotionEvent.ACTION_DOWN, point);
-        finger(GameActivity.mapImageView, MotionEvent.ACTION_UP, point);
-    }
-
     /** The resource the game bar's pointer button shows (0 for none: it has no image until the pointer is first set). */
     private static int pointer() {
         Drawable image = ((ImageView) GameActivity.gameui.findViewById(R.id.gameui_pointer_button)).getDrawable();

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,38 +80,6 @@ public class TradeCraftTest extends AppTest {
 
     private int count(String message) {
         return Collections.frequency(server.received(), message);
-    }
-
-    private static int[] middle(View view) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        return new int[] {at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2};
-    }
-
-    /** The middle of the map's square x,y on the screen (the view is centred on Hero's square). */
-    private static int[] square(int x, int y) {
-        int[] map = new int[2];
-        GameActivity.mapImageView.getLocationOnScreen(map);
-        int size = MapImageView.dpTileSize;
-        return new int[] {map[0] + MapImageView.outsideGameWidthTotalHalved + (x - GameActivity.characterX + GameActivity.xTiles / 2) * size + size / 2,
-                map[1] + MapImageView.outsideGameHeightTotalHalved + (y - GameActivity.characterY + GameActivity.yTiles / 2) * size + size / 2};
-    }
-
-    /** A touch event at a point of the screen for the view that follows the gesture. */
-    private static void touch(View listener, int action, int[] at) {
-        int[] origin = new int[2];
-        listener.getLocationOnScreen(origin);
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, at[0], at[1], 0);
-        event.offsetLocation(-origin[0], -origin[1]);
-        listener.dispatchTouchEvent(event);
-        event.recycle();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void tapSquare(int x, int y) {
-        touch(GameActivity.mapImageView, MotionEvent.ACTION_DOWN, square(x, y));
-        touch(GameActivity.mapImageView, MotionEvent.ACTION_UP, square(x, y));
     }
 
     /** A finger stays on the square until its menu opens, picks Identify (the ctrl click) and lifts. */
