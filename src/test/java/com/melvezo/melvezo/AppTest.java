@@ -30,6 +30,7 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.melvezo.graphics.MapImageView;
+import com.melvezo.windows.ChatPanel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,9 +48,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import standin.GameServer;
@@ -61,6 +64,19 @@ import standin.WebHost;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    /** The art of the weapon, the armour and the item in the stand-in's replies. */
+    protected static final String SWORD = "res/images/weapon/weapon_iron_sword.png";
+    protected static final String VEST = "res/images/armor/armor_leather_vest.png";
+    protected static final String POTION = "res/images/item/item_health_potion.png";
+
+    /** The records of the replies file, each followed by its container tokens. */
+    protected static final String SWORD_RECORD = "W|Iron Sword|A plain iron blade|iron_sword.png|1|120|6|10|0|5|0|2|0|None|Swords|0|0|4|9|1500"
+            + "|None|0|0|0|0|0|None|0|1|0|0|0|0|0|5|0|0|0|0|0|1|no|no|0";
+    protected static final String VEST_RECORD = "A|Leather Vest|Soft leather for the chest|leather_vest.png|0|45|4|0|5|0|0|1|0|None|Chest|0|0"
+            + "|None|0|6|0|5|0|None|0|0|1|0|0|0|0|0|0|0|0|0|0|1|no|no|0";
+    protected static final String POTION_RECORD = "I|Health Potion|Restores 25 health|health_potion.png|0|10|1|0|0|0|0|1|0|None|Potion|0|25|0"
+            + "|None|0|0|0|0|0|0|0|0|0|0|0|0|0";
+
     protected Path gamedata;
     protected WebHost web;
     protected GameServer server;
@@ -312,6 +328,21 @@ public abstract class AppTest {
 
     protected static SharedPreferences prefs() {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    /** Waits until the client has sent the message. */
+    protected void sent(String message) {
+        waitFor(message, () -> server.received().contains(message));
+    }
+
+    /** How many times the client has sent the message. */
+    protected int count(String message) {
+        return Collections.frequency(server.received(), message);
+    }
+
+    /** The lines of the chat, oldest first. */
+    protected static List<String> chat() {
+        return ChatPanel.chatListQueue.stream().map(String::valueOf).collect(Collectors.toList());
     }
 
     /** Runs the main looper (and lets the app's threads work) until the condition holds. */

@@ -25,7 +25,6 @@ import com.melvezo.windows.ActionsPanel;
 import com.melvezo.windows.BackpackPanel;
 import com.melvezo.windows.BankPanel;
 import com.melvezo.windows.CharacterPanel;
-import com.melvezo.windows.ChatPanel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,9 +44,6 @@ import java.util.stream.Collectors;
  * and 5 Health Potions (slot 2); it answers each move with the windows the move changed.
  */
 public class BackpackTest extends AppTest {
-    private static final String SWORD = "res/images/weapon/weapon_iron_sword.png";
-    private static final String VEST = "res/images/armor/armor_leather_vest.png";
-    private static final String POTION = "res/images/item/item_health_potion.png";
     private static final int[] SLOTS = {R.id.game_backpack_slot_0, R.id.game_backpack_slot_1, R.id.game_backpack_slot_2,
             R.id.game_backpack_slot_3, R.id.game_backpack_slot_4, R.id.game_backpack_slot_5, R.id.game_backpack_slot_6,
             R.id.game_backpack_slot_7, R.id.game_backpack_slot_8, R.id.game_backpack_slot_9, R.id.game_backpack_slot_10,
@@ -119,10 +115,6 @@ public class BackpackTest extends AppTest {
                 && SWORD.equals(art(slot(0))));
     }
 
-    private int count(String message) {
-        return (int) server.received().stream().filter(message::equals).count();
-    }
-
     /** Waits until the client has sent the message once more than before, and the answer is handled. */
     private void sent(String message, int before) throws Exception {
         waitFor(message, () -> count(message) > before);
@@ -131,10 +123,6 @@ public class BackpackTest extends AppTest {
 
     private List<String> moves() {
         return server.received().stream().filter(m -> m.contains("@backpackMoveOrDropItem|")).collect(Collectors.toList());
-    }
-
-    private static List<String> chat() {
-        return ChatPanel.chatListQueue.stream().map(Object::toString).collect(Collectors.toList());
     }
 
     /** The chat lines added between the last two pings of settled(). */

@@ -50,17 +50,6 @@ import java.util.stream.Collectors;
  */
 @Config(qualifiers = "w1280dp-h800dp")
 public class CharacterBankCorpseTest extends AppTest {
-    private static final String SWORD = "res/images/weapon/weapon_iron_sword.png";
-    private static final String VEST = "res/images/armor/armor_leather_vest.png";
-    private static final String POTION = "res/images/item/item_health_potion.png";
-
-    /** The records of the replies file, each followed by its container tokens. */
-    private static final String SWORD_RECORD = "W|Iron Sword|A plain iron blade|iron_sword.png|1|120|6|10|0|5|0|2|0|None|Swords|0|0|4|9|1500"
-            + "|None|0|0|0|0|0|None|0|1|0|0|0|0|0|5|0|0|0|0|0|1|no|no|0";
-    private static final String VEST_RECORD = "A|Leather Vest|Soft leather for the chest|leather_vest.png|0|45|4|0|5|0|0|1|0|None|Chest|0|0"
-            + "|None|0|6|0|5|0|None|0|0|1|0|0|0|0|0|0|0|0|0|0|1|no|no|0";
-    private static final String POTION_RECORD = "I|Health Potion|Restores 25 health|health_potion.png|0|10|1|0|0|0|0|1|0|None|Potion|0|25|0"
-            + "|None|0|0|0|0|0|0|0|0|0|0|0|0|0";
 
     @Before
     public void closedPanels() {
@@ -93,10 +82,6 @@ public class CharacterBankCorpseTest extends AppTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private void sent(String message) {
-        waitFor(message, () -> server.received().contains(message));
     }
 
     private List<String> sentSince(int before, String command) {

@@ -25,7 +25,6 @@ import android.widget.TextView;
 import com.google.android.material.tabs.TabLayout;
 import com.melvezo.graphics.BitmapStore;
 import com.melvezo.helpers.NumberPickerHorizontal;
-import com.melvezo.windows.ChatPanel;
 import com.melvezo.windows.FriendsPanel;
 import com.melvezo.windows.GuildCreatePanel;
 import com.melvezo.windows.GuildPanel;
@@ -58,16 +57,8 @@ public class FriendsGuildTest extends AppTest {
         GuildPanel.guildMemberCount = GuildPanel.requestsCount = GuildPanel.historyCount = GuildPanel.listCount = 0;
     }
 
-    private static List<String> chat() {
-        return ChatPanel.chatListQueue.stream().map(Object::toString).collect(Collectors.toList());
-    }
-
     private static void chatShows(String line) {
         waitFor("chat: " + line, () -> chat().contains(line));
-    }
-
-    private void sent(String message) {
-        waitFor(message, () -> server.received().contains(message));
     }
 
     /** All the client sent with the command. */

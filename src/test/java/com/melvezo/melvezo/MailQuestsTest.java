@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.google.android.material.tabs.TabLayout;
 import com.melvezo.graphics.BitmapStore;
 import com.melvezo.windows.BestiaryPanel;
-import com.melvezo.windows.ChatPanel;
 import com.melvezo.windows.DialogPanel;
 import com.melvezo.windows.MailboxPanel;
 import com.melvezo.windows.PopupMailboxDetailsPanel;
@@ -43,8 +42,6 @@ import java.util.stream.Collectors;
  * quests 7 and 3, Warden Hale's dialogs and the bestiary).
  */
 public class MailQuestsTest extends AppTest {
-    private static final String SWORD = "res/images/weapon/weapon_iron_sword.png";
-    private static final String POTION = "res/images/item/item_health_potion.png";
     private static final String GOBLIN = "res/images/monster/monster_goblin.png";
     private static final String BANKER = "res/images/npc/npc_banker.png";
     private static final String GOBLIN_HUNT = "res/images/quests/quests_goblin_hunt.png";
@@ -70,14 +67,6 @@ public class MailQuestsTest extends AppTest {
     public void closedQuests() {
         // the daily tab's countdown timer stops at its next tick once the panel is no longer shown
         QuestsPanel.isViewVisible = false;
-    }
-
-    private void sent(String message) {
-        waitFor(message, () -> server.received().contains(message));
-    }
-
-    private static List<String> chat() {
-        return ChatPanel.chatListQueue.stream().map(String::valueOf).collect(Collectors.toList());
     }
 
     private static void chatShows(String line) {

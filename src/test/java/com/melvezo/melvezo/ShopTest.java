@@ -23,7 +23,6 @@ import com.melvezo.graphics.BitmapStore;
 import com.melvezo.graphics.MapImageView;
 import com.melvezo.helpers.NumberPickerHorizontal;
 import com.melvezo.windows.BackpackPanel;
-import com.melvezo.windows.ChatPanel;
 import com.melvezo.windows.PremiumShopPanel;
 import com.melvezo.windows.ShopPanel;
 import com.melvezo.windows.ShopTradesPanel;
@@ -42,19 +41,16 @@ import java.util.stream.Collectors;
  * on 92,48 and the trader on 86,48; their wares are the replies file's Iron Sword, Leather Vest and Health Potion.
  */
 public class ShopTest extends AppTest {
-    private static final String SWORD = "res/images/weapon/weapon_iron_sword.png";
-    private static final String VEST = "res/images/armor/armor_leather_vest.png";
-    private static final String POTION = "res/images/item/item_health_potion.png";
     private static final String COINS = "res/images/item/item_gold_coins.png";
     private static final String MIGHT = "res/images/item/item_potion_might.png";
     private static final String DIAMONDS = "res/images/item/item_diamonds.png";
 
     /** The records of the backpack in the replies file. */
-    private static final String SWORD_RECORD = "W|Iron Sword|A plain iron blade.|iron_sword.png|0|40|5|10|0|0|0|1|0|None|Sword|0|0|3|7|1500"
+    private static final String BACKPACK_SWORD_RECORD = "W|Iron Sword|A plain iron blade.|iron_sword.png|0|40|5|10|0|0|0|1|0|None|Sword|0|0|3|7|1500"
             + "|None|0|0|0|0|0|None|0|1|0|0|0|0|0|0|0|0|0|0|0";
-    private static final String VEST_RECORD = "A|Leather Vest|Stiff boiled leather.|leather_vest.png|1|30|8|0|12|0|0|5|0|None|Chest|0|0"
+    private static final String BACKPACK_VEST_RECORD = "A|Leather Vest|Stiff boiled leather.|leather_vest.png|1|30|8|0|12|0|0|5|0|None|Chest|0|0"
             + "|None|0|6|0|10|0|None|0|0|1|0|0|0|0|0|0|0|0|0|0";
-    private static final String POTION_RECORD = "I|Health Potion|Restores 25 health.|health_potion.png|0|10|1|0|0|0|0|1|0|None|None|0|25|0"
+    private static final String BACKPACK_POTION_RECORD = "I|Health Potion|Restores 25 health.|health_potion.png|0|10|1|0|0|0|0|1|0|None|None|0|25|0"
             + "|None|0|0|0|0|0|0|0|0|0|0|0|0|0";
 
     @Before
@@ -77,10 +73,6 @@ public class ShopTest extends AppTest {
         waitFor("the shopkeepers", () -> MapImageView.npcHashTable.containsKey("92,48") && MapImageView.npcHashTable.containsKey("86,48"));
     }
 
-    private int count(String message) {
-        return (int) server.received().stream().filter(message::equals).count();
-    }
-
     /** Waits until the client has sent the message once more than before, and the answer is handled. */
     private void sent(String message, int before) throws Exception {
         waitFor(message, () -> count(message) > before);
@@ -90,10 +82,6 @@ public class ShopTest extends AppTest {
     private List<String> sentSince(int before, String command) {
         return server.received().subList(before, server.received().size()).stream().filter(m -> m.contains("@" + command))
                 .collect(Collectors.toList());
-    }
-
-    private static List<String> chat() {
-        return ChatPanel.chatListQueue.stream().map(Object::toString).collect(Collectors.toList());
     }
 
     /** The file of the art an image view shows, "" for none. */
@@ -180,8 +168,8 @@ public class ShopTest extends AppTest {
         assertEquals(POTION + " Health Potion 10 30 " + buy, shopShown().get(2));
 
         // the potions are bought, and the backpack the client then asks for holds 8
-        server.reply("backpackWindow", "{name}-backpackWindow@40-37-32|" + SWORD_RECORD + "|1|no|no|0|" + VEST_RECORD + "|1|no|no|0|"
-                + POTION_RECORD + "|8" + "|-1".repeat(13));
+        server.reply("backpackWindow", "{name}-backpackWindow@40-37-32|" + BACKPACK_SWORD_RECORD + "|1|no|no|0|" + BACKPACK_VEST_RECORD + "|1|no|no|0|"
+                + BACKPACK_POTION_RECORD + "|8" + "|-1".repeat(13));
         int backpacks = count("Hero@backpackWindow");
         shopAction(2);
         sent("Hero@shopBuyWindowPurchase|2|3", 0);
@@ -213,7 +201,7 @@ public class ShopTest extends AppTest {
         assertEquals(POTION + " Health Potion 10 50 " + sell, shopShown().get(2));
 
         // the sword is sold; the backpack and then the sell list come again, without it
-        server.reply("shopSellWindow", "{name}-shopSellWindow@40-37-32|2|1|1|" + VEST_RECORD + "|no|no|0|2|5|" + POTION_RECORD);
+        server.reply("shopSellWindow", "{name}-shopSellWindow@40-37-32|2|1|1|" + BACKPACK_VEST_RECORD + "|no|no|0|2|5|" + BACKPACK_POTION_RECORD);
         int backpacks = count("Hero@backpackWindow");
         shopAction(0);
         sent("Hero@shopSellWindowSale|0|1", 0);
@@ -254,7 +242,7 @@ public class ShopTest extends AppTest {
         assertEquals(List.of(), sentSince(before, "shopBuyWindowPurchase"));
 
         // a sword Mira looted: its row says so and cannot be sold
-        server.reply("shopSellWindow", "{name}-shopSellWindow@40-37-32|1|0|1|" + SWORD_RECORD + "|Mira|no|0");
+        server.reply("shopSellWindow", "{name}-shopSellWindow@40-37-32|1|0|1|" + BACKPACK_SWORD_RECORD + "|Mira|no|0");
         sellTab(1);
         View looted = shopRows().get(0).findViewById(R.id.game_shop_row_action_value);
         assertEquals(text(R.string.shopframe_sell_button_looted_text), ((TextView) looted).getText().toString());

@@ -34,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 
@@ -166,10 +165,6 @@ public class SkillsSpellsActionsTest extends AppTest {
     private void toast(String text) {
         waitFor("toast \"" + text + "\"", () -> ShadowToast.shownToastCount() > toastsSeen && text.equals(ShadowToast.getTextOfLatestToast()));
         toastsSeen = ShadowToast.shownToastCount();
-    }
-
-    private int sent(String message) {
-        return Collections.frequency(server.received(), message);
     }
 
     // ---- actions
@@ -381,7 +376,7 @@ public class SkillsSpellsActionsTest extends AppTest {
         // with the rat targeted, Fireball goes at it at once
         GameActivity.targetedpvMP = "90,50";
         tapSlot(1);
-        waitFor("the second castSpell", () -> sent("Hero@castSpell|7|90,50") == 2);
+        waitFor("the second castSpell", () -> count("Hero@castSpell|7|90,50") == 2);
         assertFalse(GameActivity.tradeSkillCursorOn);
         // an attack spell at a square with nobody on it is not sent
         GameActivity.targetedpvMP = "";
@@ -487,9 +482,9 @@ public class SkillsSpellsActionsTest extends AppTest {
         hitInfoShows("Exp Mining - 30");
         chatShows("You gained [1] Iron ore.");
         chatShows(text(R.string.tradeskills_no_resources_text));
-        waitFor("the second swing", () -> sent("Hero@useTradeskillItem|Mining|90,50") == 2);
+        waitFor("the second swing", () -> count("Hero@useTradeskillItem|Mining|90,50") == 2);
         settled();
-        assertEquals(2, sent("Hero@useTradeskillItem|Mining|90,50"));
+        assertEquals(2, count("Hero@useTradeskillItem|Mining|90,50"));
         assertEquals("", CraftingPanel.autoGatherSendToServerCall);
         // Healing: a tap on Hero's own square heals Hero, by name
         tradeskillItemUsed("Healing", R.drawable.ic_pointer_healing);

@@ -68,7 +68,7 @@ public class ToolsTest extends AppTest {
         return game;
     }
 
-    private void sent(String request) {
+    private void sentByGm(String request) {
         waitFor(request, () -> server.received().contains(GM + "@" + request));
     }
 
@@ -127,7 +127,7 @@ public class ToolsTest extends AppTest {
         tap(GameActivity.gameui.findViewById(R.id.gameui_gmdevcontrol_button));
         assertTrue(GMDEVControlPanel.isViewVisible);
         assertTrue(GMDEVControlPanel.gmDevControlPopupWindow.isShowing());
-        sent("GMDEVControlWindow|misc");
+        sentByGm("GMDEVControlWindow|misc");
         waitFor("the Misc tab", () -> gm(R.id.window_gmdevcontrol_misctab_enableInvisibility_switch) != null);
     }
 
@@ -136,7 +136,7 @@ public class ToolsTest extends AppTest {
         TabLayout tabs = gm(R.id.game_gmdevcontrol_tablayout);
         tabs.getTabAt(position).select();
         shadowOf(Looper.getMainLooper()).idle();
-        if (request != null) sent("GMDEVControlWindow|" + request);
+        if (request != null) sentByGm("GMDEVControlWindow|" + request);
         if (shownId != 0) waitFor("tab " + position, () -> gm(shownId) != null);
     }
 
@@ -187,10 +187,10 @@ public class ToolsTest extends AppTest {
         openGm();
         CompoundButton invisible = gm(R.id.window_gmdevcontrol_misctab_enableInvisibility_switch);
         click(invisible);
-        sent("invisibilityToggle|on");
+        sentByGm("invisibilityToggle|on");
         waitFor("invisible", () -> MapImageView.insibilityEnabled);
         click(invisible);
-        sent("invisibilityToggle|off");
+        sentByGm("invisibilityToggle|off");
         waitFor("visible", () -> !MapImageView.insibilityEnabled);
 
         // the own level: Fishing at 3 (the picker starts at 1)
@@ -202,7 +202,7 @@ public class ToolsTest extends AppTest {
         click(level.getChildAt(2));
         click(gm(R.id.window_gmdevcontrol_misctab_switchLevel_radioButton_self));
         click(gm(R.id.window_gmdevcontrol_misctab_switchLevel_override_button));
-        sent("switchLevel|" + GM + "|Fishing|3");
+        sentByGm("switchLevel|" + GM + "|Fishing|3");
         chat("The Fishing level of " + GM + " is now 3.");
         // the server tells the player whose level changed
         server.send(GM + "-switchedLevel@gmdevcontrol_switchedlevel-[TYPE]=Fishing-[LEVEL]=3");
@@ -215,7 +215,7 @@ public class ToolsTest extends AppTest {
         toast(text(R.string.gmdevcontrolframe_misc_switchlevel_error_noplayername));
         type(R.id.window_gmdevcontrol_misctab_switchLevel_player_value_editText, "Nobody");
         click(gm(R.id.window_gmdevcontrol_misctab_switchLevel_override_button));
-        sent("switchLevel|Nobody|Fishing|3");
+        sentByGm("switchLevel|Nobody|Fishing|3");
         toast("That player is not online.");
         assertEquals(List.of(GM + "@switchLevel|Nobody|Fishing|3"), sentSince(before));
         // picking Self again empties and locks the name
@@ -247,7 +247,7 @@ public class ToolsTest extends AppTest {
         assertEquals("20,45", coordinates.getText().toString());
         click(gm(R.id.window_gmdevcontrol_teleporttab_teleport_radioButton_self));
         click(teleport);
-        sent("teleport|" + GM + "|20,45");
+        sentByGm("teleport|" + GM + "|20,45");
         chat(GM + " was teleported to 20,45.");
         // another player: the name is needed, and one who is not online is refused
         click(gm(R.id.window_gmdevcontrol_teleporttab_teleport_radioButton_player));
@@ -255,7 +255,7 @@ public class ToolsTest extends AppTest {
         toast(text(R.string.gmdevcontrolframe_teleport_error_noplayername));
         type(R.id.window_gmdevcontrol_teleporttab_teleport_player_value_editText, "Nobody");
         click(teleport);
-        sent("teleport|Nobody|20,45");
+        sentByGm("teleport|Nobody|20,45");
         toast("That player is not online.");
         assertEquals(List.of(GM + "@teleport|" + GM + "|20,45", GM + "@teleport|Nobody|20,45"), sentSince(before));
 
@@ -296,11 +296,11 @@ public class ToolsTest extends AppTest {
         click(banker.findViewById(R.id.game_gmdevcontrol_spawntab_row_name_value));
         assertEquals("npc|Banker", field.getText().toString());
         click(spawn);
-        sent("spawnNPCMonster|npc|Banker");
+        sentByGm("spawnNPCMonster|npc|Banker");
         chat("Banker was spawned next to you.");
         field.setText("mob|Dragon");
         click(spawn);
-        sent("spawnNPCMonster|mob|Dragon");
+        sentByGm("spawnNPCMonster|mob|Dragon");
         toast("There is no NPC or monster by that name.");
         assertEquals(2, sentSince(before).size());
 
@@ -317,24 +317,24 @@ public class ToolsTest extends AppTest {
         type(R.id.window_gmdevcontrol_namestab_guildname_oldvalue_editText, "Knights");
         type(R.id.window_gmdevcontrol_namestab_guildname_newvalue_editText, "Riders");
         click(change);
-        sent("changePlayerName|Mira|Mara");
+        sentByGm("changePlayerName|Mira|Mara");
         chat("Character Mira is now named Mara.");
         // a change that went through empties its pair
         waitFor("the player pair emptied", () -> ((EditText) gm(R.id.window_gmdevcontrol_namestab_playername_oldvalue_editText)).getText().length() == 0
                 && ((EditText) gm(R.id.window_gmdevcontrol_namestab_playername_newvalue_editText)).getText().length() == 0);
         click(change);
-        sent("changeGuildName|Knights|Riders");
+        sentByGm("changeGuildName|Knights|Riders");
         chat("Guild Knights is now named Riders.");
         type(R.id.window_gmdevcontrol_namestab_guildtag_oldvalue_editText, "Nobody");
         type(R.id.window_gmdevcontrol_namestab_guildtag_newvalue_editText, "RDR");
         click(change);
-        sent("changeGuildTag|Nobody|RDR");
+        sentByGm("changeGuildTag|Nobody|RDR");
         chat(text(R.string.gmdevcontrolframe_names_change_error_doesnotexist));
         // a refused change keeps its names
         assertEquals("Nobody", ((EditText) gm(R.id.window_gmdevcontrol_namestab_guildtag_oldvalue_editText)).getText().toString());
         type(R.id.window_gmdevcontrol_namestab_guildtag_oldvalue_editText, "KNT");
         click(change);
-        sent("changeGuildTag|KNT|RDR");
+        sentByGm("changeGuildTag|KNT|RDR");
         chat("Guild tag KNT is now RDR.");
         settled();
         assertEquals(4, sentSince(before).size());
@@ -350,20 +350,20 @@ public class ToolsTest extends AppTest {
         View mira = table.getChildAt(1);
         View zed = table.getChildAt(2);
         click(mira.findViewById(R.id.game_gmdevcontrol_playerstab_row_warpto_value));
-        sent("warpTo|Mira");
+        sentByGm("warpTo|Mira");
         chat("You warped to Mira.");
         click(zed.findViewById(R.id.game_gmdevcontrol_playerstab_row_warpto_value));
-        sent("warpTo|Zed");
+        sentByGm("warpTo|Zed");
         toast("That player is not online.");
         click(mira.findViewById(R.id.game_gmdevcontrol_playerstab_row_summon_value));
-        sent("summon|Mira");
+        sentByGm("summon|Mira");
         chat("Mira was summoned to you.");
         ShadowToast.reset();
         click(zed.findViewById(R.id.game_gmdevcontrol_playerstab_row_summon_value));
-        sent("summon|Zed");
+        sentByGm("summon|Zed");
         toast("That player is not online.");
         click(mira.findViewById(R.id.game_gmdevcontrol_playerstab_row_spy_value));
-        sent("spy|Mira");
+        sentByGm("spy|Mira");
 
         // kick and ban need the tab's reason
         int before = server.received().size();
@@ -375,18 +375,18 @@ public class ToolsTest extends AppTest {
         assertEquals(0, sentSince(before).size());
         type(R.id.window_gmdevcontrol_playerstab_players_bankickreason_value_editText, "Spamming");
         click(mira.findViewById(R.id.game_gmdevcontrol_playerstab_row_kick_value));
-        sent("kick|Mira|Spamming");
+        sentByGm("kick|Mira|Spamming");
         chat("Mira was kicked: Spamming");
         click(mira.findViewById(R.id.game_gmdevcontrol_playerstab_row_ban_value));
-        sent("ban|Mira|Spamming");
+        sentByGm("ban|Mira|Spamming");
         chat("Mira was banned: Spamming");
         ShadowToast.reset();
         click(zed.findViewById(R.id.game_gmdevcontrol_playerstab_row_ban_value));
-        sent("ban|Zed|Spamming");
+        sentByGm("ban|Zed|Spamming");
         toast("That player is not online.");
         ShadowToast.reset();
         click(zed.findViewById(R.id.game_gmdevcontrol_playerstab_row_kick_value));
-        sent("kick|Zed|Spamming");
+        sentByGm("kick|Zed|Spamming");
         toast("That player is not online.");
         // the GM is still playing
         settled();
@@ -412,11 +412,11 @@ public class ToolsTest extends AppTest {
         assertEquals(0, sentSince(before).size());
         type(R.id.window_gmdevcontrol_systemtab_shutdowncountdown_value_editText, "60");
         click(shutdown);
-        sent("shutdown|60|Update");
+        sentByGm("shutdown|60|Update");
         chat("The server shuts down in 60 seconds: Update");
         type(R.id.window_gmdevcontrol_systemtab_shutdowncountdown_value_editText, "0");
         click(shutdown);
-        sent("shutdown|0|Update");
+        sentByGm("shutdown|0|Update");
         toast("Only a DEV may do that.");
 
         View submit = gm(R.id.window_gmdevcontrol_systemtab_protectlevel_submit_button);
@@ -426,19 +426,19 @@ public class ToolsTest extends AppTest {
         toast(text(R.string.gmdevcontrolframe_system_error_noprotectlevel));
         type(R.id.window_gmdevcontrol_systemtab_protectlevel_value_editText, "0");
         click(submit);
-        sent("changeProtectLevel|0");
+        sentByGm("changeProtectLevel|0");
         toast("Only a DEV may do that.");
         assertEquals(30, GMDEVControlPanel.protectLevel);
         type(R.id.window_gmdevcontrol_systemtab_protectlevel_value_editText, "40");
         click(submit);
-        sent("changeProtectLevel|40");
+        sentByGm("changeProtectLevel|40");
         waitFor("protect level 40", () -> GMDEVControlPanel.protectLevel == 40);
 
         // each holiday switch sends its toggle, and the reply keeps it
         tab(7, "events", R.id.window_gmdevcontrol_eventstab_enableholidaychristmas_switch);
         settled();
         click(gm(R.id.window_gmdevcontrol_eventstab_enableholidaychristmas_switch));
-        sent("holidayToggle|Christmas|off");
+        sentByGm("holidayToggle|Christmas|off");
         waitFor("Christmas off", () -> !GMDEVControlPanel.holidayChristmasEnabled);
         String[] holidays = {"StPaddys", "Valentines", "Easter", "JulyFourth", "Thanksgiving"};
         int[] switches = {R.id.window_gmdevcontrol_eventstab_enableholidaystpaddys_switch, R.id.window_gmdevcontrol_eventstab_enableholidayvalentines_switch,
@@ -446,10 +446,10 @@ public class ToolsTest extends AppTest {
                 R.id.window_gmdevcontrol_eventstab_enableholidaythanksgiving_switch};
         for (int i = 0; i < holidays.length; i++) {
             click(gm(switches[i]));
-            sent("holidayToggle|" + holidays[i] + "|on");
+            sentByGm("holidayToggle|" + holidays[i] + "|on");
         }
         click(gm(R.id.window_gmdevcontrol_eventstab_enableholidayhalloween_switch));
-        sent("holidayToggle|Halloween|off");
+        sentByGm("holidayToggle|Halloween|off");
         settled();
         assertTrue(GMDEVControlPanel.holidayStPaddysEnabled && GMDEVControlPanel.holidayValentinesEnabled && GMDEVControlPanel.holidayEasterEnabled
                 && GMDEVControlPanel.holidayJulyFourthEnabled && GMDEVControlPanel.holidayThanksgivingEnabled);

@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import java.sql.Timestamp;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -47,9 +46,6 @@ import java.util.List;
  * recipes, the enchanter's pairs and the collections (stubs/server/replies.txt).
  */
 public class TradeCraftTest extends AppTest {
-    private static final String SWORD = "res/images/weapon/weapon_iron_sword.png";
-    private static final String VEST = "res/images/armor/armor_leather_vest.png";
-    private static final String POTION = "res/images/item/item_health_potion.png";
     private static final String MISSING = "res/images/gui/gui_missing_art.png";
 
     @Before
@@ -72,14 +68,6 @@ public class TradeCraftTest extends AppTest {
         } catch (AssertionError e) {
             throw new AssertionError(e.getMessage() + "\nThe chat box shows:\n" + shown(R.id.gameui_chat_textview));
         }
-    }
-
-    private void sent(String message) {
-        waitFor(message, () -> server.received().contains(message));
-    }
-
-    private int count(String message) {
-        return Collections.frequency(server.received(), message);
     }
 
     /** A finger stays on the square until its menu opens, picks Identify (the ctrl click) and lifts. */
@@ -251,14 +239,6 @@ public class TradeCraftTest extends AppTest {
     }
 
     // ---- trades
-
-    /** The records of the replies file, each followed by its container tokens. */
-    private static final String SWORD_RECORD = "W|Iron Sword|A plain iron blade|iron_sword.png|1|120|6|10|0|5|0|2|0|None|Swords|0|0|4|9|1500"
-            + "|None|0|0|0|0|0|None|0|1|0|0|0|0|0|5|0|0|0|0|0|1|no|no|0";
-    private static final String VEST_RECORD = "A|Leather Vest|Soft leather for the chest|leather_vest.png|0|45|4|0|5|0|0|1|0|None|Chest|0|0"
-            + "|None|0|6|0|5|0|None|0|0|1|0|0|0|0|0|0|0|0|0|0|1|no|no|0";
-    private static final String POTION_RECORD = "I|Health Potion|Restores 25 health|health_potion.png|0|10|1|0|0|0|0|1|0|None|Potion|0|25|0"
-            + "|None|0|0|0|0|0|0|0|0|0|0|0|0|0";
 
     /**
      * A trade window as the stand-in sends it: the partner, the 8 flags, then Hero's backpack (the sword offered or not,

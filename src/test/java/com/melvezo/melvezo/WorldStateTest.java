@@ -28,7 +28,6 @@ import androidx.core.content.ContextCompat;
 import com.melvezo.graphics.BitmapStore;
 import com.melvezo.graphics.MapImageView;
 import com.melvezo.windows.CharacterPanel;
-import com.melvezo.windows.ChatPanel;
 import com.melvezo.windows.MinimapPanel;
 
 import org.junit.Test;
@@ -49,10 +48,6 @@ import java.util.stream.Collectors;
 public class WorldStateTest extends AppTest {
 
     /** The chat lines, oldest first. */
-    private static List<String> chat() {
-        return ChatPanel.chatListQueue.stream().map(String::valueOf).collect(Collectors.toList());
-    }
-
     private static void chatShows(String line) {
         waitFor("chat line \"" + line + "\"", () -> chat().contains(line));
     }

@@ -114,10 +114,6 @@ public class WorldTest extends AppTest {
         return overlay;
     }
 
-    private void sent(String message) {
-        waitFor(message, () -> server.received().contains(message));
-    }
-
     @Test
     public void thePushesPutThePeopleAndThingsAroundOnTheirSquaresAndLaterPushesMoveOrRemoveThem() throws Exception {
         GameActivity game = played();
@@ -169,8 +165,8 @@ public class WorldTest extends AppTest {
         for (String gone : List.of(NPC, LOOT, NODE, FRESH_CORPSE, BONES, PLANTING, DOOR)) assertNull(gone, drawn.get(gone));
     }
 
-    @Test
-    public void inAttackModeATapOnAMonsterAttacksItAndATapOnTheGroundStops() throws Exception {
+    /** In a game with the goblin on 91,50, attack mode is on and a tap on the goblin has attacked it. */
+    private void attackingTheGoblin() throws Exception {
         played();
         server.send(entities("91,50"));
         settled();
@@ -178,6 +174,11 @@ public class WorldTest extends AppTest {
         tapSquare(91, 50);
         sent("Hero@attack|91,50");
         settled();
+    }
+
+    @Test
+    public void inAttackModeATapOnAMonsterAttacksItAndATapOnTheGroundStops() throws Exception {
+        attackingTheGoblin();
         // attack true: the goblin is the target, boxed in red under its health bar (30 of 40)
         assertEquals("91,50", GameActivity.targetedpvMP);
         Overlay overlay = overlay();
@@ -195,13 +196,7 @@ public class WorldTest extends AppTest {
 
     @Test
     public void theTargetFollowsTheServersNewTargetUntilItsAggroIsLost() throws Exception {
-        played();
-        server.send(entities("91,50"));
-        settled();
-        tap(GameActivity.gameui.findViewById(R.id.gameui_pointer_button));
-        tapSquare(91, 50);
-        sent("Hero@attack|91,50");
-        settled();
+        attackingTheGoblin();
         // attackeeMoved names the new target; the next push draws the box there
         server.send("Hero-attackeeMoved@92,50");
         server.send(entities("92,50"));
