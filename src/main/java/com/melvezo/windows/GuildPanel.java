@@ -1384,23 +1384,22 @@ public class GuildPanel {
     }
 
     /**
-     * No guard here. Call this only while the member tab layout is attached, or findViewById
-     * returns null and this throws.
+     * Does nothing while the member tab layout is not attached.
      */
     public static void enableMemberButtons() {
 
         Button window_guild_memberstab_member_leave_button = (Button) guildView.findViewById(R.id.window_guild_memberstab_member_leave_button);
-        window_guild_memberstab_member_leave_button.setEnabled(true);
+        if (window_guild_memberstab_member_leave_button != null) window_guild_memberstab_member_leave_button.setEnabled(true);
 
     }
 
     /**
-     * Same precondition as enableMemberButtons.
+     * Same rule as enableMemberButtons.
      */
     public static void disableMemberButtons() {
 
         Button window_guild_memberstab_member_leave_button = (Button) guildView.findViewById(R.id.window_guild_memberstab_member_leave_button);
-        window_guild_memberstab_member_leave_button.setEnabled(false);
+        if (window_guild_memberstab_member_leave_button != null) window_guild_memberstab_member_leave_button.setEnabled(false);
 
     }
 
@@ -1616,7 +1615,7 @@ public class GuildPanel {
                         disableLeaderButtons();
                         // Drop focus from the EditText field
                         EditText window_guild_memberstab_leader_addremovetransfer_editText = (EditText) guildView.findViewById(R.id.window_guild_memberstab_leader_addremovetransfer_editText);
-                        window_guild_memberstab_leader_addremovetransfer_editText.clearFocus();
+                        if (window_guild_memberstab_leader_addremovetransfer_editText != null) window_guild_memberstab_leader_addremovetransfer_editText.clearFocus();
                         hideKeyboardFrom(MyCommandReceiver.GetActiveActivity(), guildView);
                         // Set inAGuild false, repaint guild
                         inAGuild = false;

@@ -278,6 +278,7 @@ public class ChatAndNoticesTest extends AppTest {
         waitFor("the menu", () -> GameActivity.popupMenuView != null);
         SeekBar time = GameActivity.popupMenuView.findViewById(R.id.game_menu_time_of_day_seekbar);
         assertEquals(1, time.getProgress());
+        assertEquals(6, time.getMax());
         server.send("Hero-updateTimeOfDay@5");
         toast(toasts + 3, text(R.string.myclient_dusk_fallen));
         chatShows(text(R.string.myclient_dusk_fallen));

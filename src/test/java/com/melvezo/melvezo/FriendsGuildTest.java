@@ -430,10 +430,13 @@ public class FriendsGuildTest extends AppTest {
         int before = server.received().size();
         click(list.getChildAt(1), R.id.game_guild_list_row_actions_value);
         click(list.getChildAt(2), R.id.game_guild_list_row_actions_value);
-        click(list.getChildAt(0), R.id.game_guild_list_row_actions_value);
-        click(dialog(text(R.string.myclient_guild_disband_confirmation)), AlertDialog.BUTTON_NEGATIVE);
         settled();
         assertTrue(server.received().subList(before, server.received().size()).stream().noneMatch(m -> m.contains("@guild")));
+        click(list.getChildAt(0), R.id.game_guild_list_row_actions_value);
+        click(dialog(text(R.string.myclient_guild_disband_confirmation)), AlertDialog.BUTTON_POSITIVE);
+        sent("Hero@guildDisband");
+        waitFor("the panel closed", () -> !GuildPanel.isViewVisible && GuildPanel.guildPopupWindow == null);
+        assertFalse(GuildPanel.inAGuild);
     }
 
     /** A tap on a details tab's edit button, the new value typed over the old one and OK. */
@@ -472,10 +475,13 @@ public class FriendsGuildTest extends AppTest {
         assertEquals(List.of("Hero@guildEditName|Iron Bears"), sentAll("guildEditName"));
     }
 
+    /** Iron Wolves with Mira as the leader and Hero as a member. */
+    private static final String MEMBER = "{name}-guildWindow@1|Iron Wolves|IW|Hunters of the north.|Weapons|3|Mira|2026-03-14 09:30:00"
+            + "|-1|-1|-1|-1|-1|-1|Mira|Y|5|2026-03-14 09:30:00|{name}|Y|12|2026-04-02 18:00:00";
+
     @Test
     public void aMemberLeavesAfterConfirming() throws Exception {
-        server.reply("guildWindow", "{name}-guildWindow@1|Iron Wolves|IW|Hunters of the north.|Weapons|3|Mira|2026-03-14 09:30:00"
-                + "|-1|-1|-1|-1|-1|-1|Mira|Y|5|2026-03-14 09:30:00|{name}|Y|12|2026-04-02 18:00:00");
+        server.reply("guildWindow", MEMBER);
         played();
         openGuild();
         guildTab(1);
@@ -493,6 +499,22 @@ public class FriendsGuildTest extends AppTest {
         chatShows("You left Iron Wolves.");
         assertEquals(text(R.string.guildframe_noguild_text), tabLine());
         assertFalse(GuildPanel.inAGuild);
+    }
+
+    @Test
+    public void aMemberLeavesFromTheListsOwnGuildRow() throws Exception {
+        server.reply("guildWindow", MEMBER);
+        server.reply("guildListWindow", "{name}-guildListWindow@1|IW|Iron Wolves|Weapons|3|Mira|2026-03-14 09:30:00|M");
+        played();
+        openGuild();
+        guildTab(5);
+        click(rows(R.id.window_guild_listtab_table, 1).getChildAt(0), R.id.game_guild_list_row_actions_value);
+        click(dialog(text(R.string.myclient_guild_leave_confirmation)), AlertDialog.BUTTON_POSITIVE);
+        sent("Hero@guildLeave");
+        chatShows("You left Iron Wolves.");
+        assertFalse(GuildPanel.inAGuild);
+        guildTab(0);
+        assertEquals(text(R.string.guildframe_noguild_text), tabLine());
     }
 
     @Test

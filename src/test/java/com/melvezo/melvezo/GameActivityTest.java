@@ -114,12 +114,14 @@ public class GameActivityTest extends AppTest {
         played();
         assertFalse(GameActivity.alreadyLoadedSplitFiles.contains("3,1"));
         int before = server.received().size();
+        shadowOf(GameActivity.mapImageView).clearWasInvalidated();
         // east: the right-hand cell of the joystick's middle row
         joystick(MotionEvent.ACTION_DOWN, 0.9f, 0.5f);
         waitFor("the step east", () -> GameActivity.characterX == 90);
         settled();
         assertEquals("Hero@walkEast", server.received().get(before));
         assertEquals(50, (int) GameActivity.characterY);
+        assertTrue(shadowOf(GameActivity.mapImageView).wasInvalidated());
         // the sand is under Hero now, in the next block, whose eastern neighbours were loaded; the music is the wilderness'
         assertSame(tile(2), drawnGround()[GameActivity.xTiles / 2][GameActivity.yTiles / 2]);
         assertTrue(GameActivity.alreadyLoadedSplitFiles.contains("3,1"));
