@@ -104,8 +104,6 @@ public class FontListPreference extends ListPreference
 
                 FontListPreference.this.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
 
-                MyCommandReceiver.activity_settingsFragment.redrawPreferencesScreen();
-
                 dialog.dismiss();
             }
         });
@@ -126,6 +124,8 @@ public class FontListPreference extends ListPreference
             if (callChangeListener(value))
             {
                 setValue(value);
+                // Redrawn once the value is stored, so the rows show the new font and value.
+                MyCommandReceiver.activity_settingsFragment.redrawPreferencesScreen();
             }
         }
     }

@@ -110,7 +110,6 @@ public class FontListPreferenceFontPicker extends ListPreference
                 // This records a positive result before dismissing, so onDialogClosed below
                 // receives true and saves the picked entry.
                 FontListPreferenceFontPicker.this.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-                MyCommandReceiver.activity_settingsFragment.redrawPreferencesScreen();
                 dialog.dismiss();
             }
         });
@@ -132,6 +131,8 @@ public class FontListPreferenceFontPicker extends ListPreference
             if (callChangeListener(value)) 
             {
                 setValue(value);
+                // Redrawn once the value is stored, so the rows show the new font and value.
+                MyCommandReceiver.activity_settingsFragment.redrawPreferencesScreen();
             }
         }
     }

@@ -70,8 +70,9 @@ public class CharacterCreationActivity extends Activity {
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View btn_cancel) {
                 // The stats and pool are put back to their defaults before leaving, because the
-                // static values would otherwise carry into the next character. Only Cancel does
-                // this. Race, sex and name are not reset here.
+                // static values would otherwise carry into the next character. The SwearWord
+                // override's Yes also leaves through this button. Race, sex and name are not reset
+                // here.
                 strengthValue = 10;
                 constitutionValue = 10;
                 dexterityValue = 10;
@@ -409,9 +410,9 @@ public class CharacterCreationActivity extends Activity {
         charactercreation_button_create.setOnClickListener(new View.OnClickListener() {
             public void onClick(View charactercreation_button_create) {
                 // The button is disabled before validation so a second tap cannot send a second
-                // request. Only the OK button in ShowPopupWindow turns it back on, so a passing
-                // submit leaves it disabled, and any failed check that shows no popup leaves it
-                // disabled too.
+                // request. The OK button in ShowPopupWindow turns it back on, and so does the
+                // server's refusal of a sent name (a SwearWord one once the user answers No); any
+                // failed check that shows no popup leaves it disabled.
                 runOnUiThread(new Runnable() {
                     Button charactercreation_button_create = (Button) findViewById(R.id.charactercreation_button_create);
                     public void run() {
@@ -452,7 +453,8 @@ public class CharacterCreationActivity extends Activity {
                     // name regex lets only letters and single spaces through, so the name cannot
                     // add extra '|' or '@' separators.
                     String outgoingParams = accountName + "@" + "createCharacter" + "|" + accountId + "|" + "none" + "-" + newCharacterName + "|" + characterRace + "|" + characterSex + "|" + strengthValue + "|" + constitutionValue + "|" + dexterityValue + "|" + intelligenceValue;
-                    // On this path the create button stays disabled.
+                    // On this path the create button stays disabled until the server refuses the
+                    // name.
                     new SendToServerPreCharacterAsyncTask().execute(outgoingParams);
                 } else {
                     // The checks run in this order, and only the first failing one is reported.

@@ -4313,11 +4313,11 @@ public class GameActivity extends Activity implements IAPHelper.IAPHelperListene
             });
 
             final ImageButton game_menu_button_wiki_favorite = popupMenuView.findViewById(R.id.game_menu_button_wiki_favorite);
-            // No stored value counts as on for this key. The initial read, the toggle and the
-            // refresh below all use the same default of true, so on a fresh install the star shows
-            // on and the first tap stores false. If only one of the three defaults is changed, the
-            // star and the toolbar shortcut stop agreeing on the first tap.
-            if(MyCommandReceiver.GetSharedPreferences().getBoolean(MyCommandReceiver.GetStringById(R.string.pref_userinterface_wiki_favorite_key), true))
+            // No stored value counts as off for this key, as on the game bar. The initial read, the
+            // toggle and the refresh below all use the same default of false, so on a fresh install
+            // the star shows off and the first tap stores true. If only one of the three defaults is
+            // changed, the star and the toolbar shortcut stop agreeing on the first tap.
+            if(MyCommandReceiver.GetSharedPreferences().getBoolean(MyCommandReceiver.GetStringById(R.string.pref_userinterface_wiki_favorite_key), false))
                 game_menu_button_wiki_favorite.setImageDrawable(MyCommandReceiver.GetDrawableById(R.drawable.ic_game_favorite_on));
             else
                 game_menu_button_wiki_favorite.setImageDrawable(MyCommandReceiver.GetDrawableById(R.drawable.ic_game_favorite_off));
@@ -4333,10 +4333,10 @@ public class GameActivity extends Activity implements IAPHelper.IAPHelperListene
                             playSoundOrMusic("gui_click.mp3", "SFX", 1);
                             SharedPreferences.Editor editor = MyCommandReceiver.GetSharedPreferences().edit();
                             // Stores the negation of the current value, read with the same default
-                            // of true, so each tap flips the stored preference exactly once. Both
+                            // of false, so each tap flips the stored preference exactly once. Both
                             // getString calls use the same resource id, so they resolve to the
                             // same key.
-                            editor.putBoolean(MyCommandReceiver.GetActiveActivity().getString(R.string.pref_userinterface_wiki_favorite_key), !MyCommandReceiver.GetSharedPreferences().getBoolean(MyCommandReceiver.GetStringById(R.string.pref_userinterface_wiki_favorite_key), true));
+                            editor.putBoolean(MyCommandReceiver.GetActiveActivity().getString(R.string.pref_userinterface_wiki_favorite_key), !MyCommandReceiver.GetSharedPreferences().getBoolean(MyCommandReceiver.GetStringById(R.string.pref_userinterface_wiki_favorite_key), false));
                             // apply() updates the in-memory preferences before it returns and
                             // writes to disk later. That is why the re-read in the Runnable below
                             // already sees the new value.
@@ -4346,7 +4346,7 @@ public class GameActivity extends Activity implements IAPHelper.IAPHelperListene
                             MyCommandReceiver.GetActiveActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if(MyCommandReceiver.GetSharedPreferences().getBoolean(MyCommandReceiver.GetStringById(R.string.pref_userinterface_wiki_favorite_key), true))
+                                    if(MyCommandReceiver.GetSharedPreferences().getBoolean(MyCommandReceiver.GetStringById(R.string.pref_userinterface_wiki_favorite_key), false))
                                         game_menu_button_wiki_favorite.setImageDrawable(MyCommandReceiver.GetDrawableById(R.drawable.ic_game_favorite_on));
                                     else
                                         game_menu_button_wiki_favorite.setImageDrawable(MyCommandReceiver.GetDrawableById(R.drawable.ic_game_favorite_off));
@@ -4356,7 +4356,7 @@ public class GameActivity extends Activity implements IAPHelper.IAPHelperListene
                                     // shortcuts close the gap; INVISIBLE would keep the space.
                                     // gameui must be set before any star is tapped.
                                     final ImageView gameuiButton = gameui.findViewById(R.id.gameui_wiki_button);
-                                    if(MyCommandReceiver.GetSharedPreferences().getBoolean(MyCommandReceiver.GetStringById(R.string.pref_userinterface_wiki_favorite_key), true))
+                                    if(MyCommandReceiver.GetSharedPreferences().getBoolean(MyCommandReceiver.GetStringById(R.string.pref_userinterface_wiki_favorite_key), false))
                                         gameuiButton.setVisibility(View.VISIBLE);
                                     else
                                         gameuiButton.setVisibility(View.GONE);

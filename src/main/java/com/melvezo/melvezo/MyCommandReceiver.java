@@ -1351,6 +1351,12 @@ public class MyCommandReceiver implements Runnable {
 				// The failure code becomes part of a string resource name. Each code the server
 				// can send needs a matching character_slot_create_failure_ resource.
 				GameActivity.ShowLongToast(GetStringByName("character_slot_create_failure_" + msg));
+				// Lets the player try another name, as the SwearWord "No" does.
+				activity_charactercreation.runOnUiThread(new Runnable() {
+					public void run() {
+						activity_charactercreation.findViewById(R.id.charactercreation_button_create).setEnabled(true);
+					}
+				});
 
 			}
 		}
@@ -12733,8 +12739,9 @@ public class MyCommandReceiver implements Runnable {
                 dialog.dismiss();
                 activity_charactercreation.runOnUiThread(new Runnable() {
                     public void run() {
-                        // Leaves the creation screen once the override has been sent.
-                        activity_charactercreation.onBackPressed();
+                        // Leaves the creation screen through Cancel, which puts the stats back
+                        // to 10, once the override has been sent.
+                        activity_charactercreation.findViewById(R.id.charactercreation_button_cancel).performClick();
                     }
                 });
             }

@@ -44,7 +44,13 @@ public class SettingsFragment extends PreferenceFragment {
 
         // Must run before any findPreference call. Until then every lookup returns null.
         addPreferencesFromResource(R.xml.pref_main);
+        setListeners();
+    }
 
+    /**
+     * Attaches the listeners to the entries of pref_main, after each inflation of it.
+     */
+    private void setListeners() {
         findPreference(getString(R.string.pref_about_send_feedback_key)).setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
             @Override
@@ -339,10 +345,10 @@ public class SettingsFragment extends PreferenceFragment {
 
     public void redrawPreferencesScreen() {
         // Clearing the screen first keeps the re-inflated XML from adding a second copy of every
-        // entry. The new entries are fresh objects, so the listeners attached in onCreate are not
-        // on them.
+        // entry. The new entries are fresh objects, so the listeners are attached to them again.
         setPreferenceScreen(null);
         addPreferencesFromResource(R.xml.pref_main);
+        setListeners();
     }
 
 

@@ -471,7 +471,7 @@ public class UpdateActivity extends Activity {
 					} catch (Exception e) {
 					}
 
-					if (v1Major < v2Major || v1Minor < v2Minor || v1Patch < v2Patch) {
+					if (v1Major < v2Major || v1Major == v2Major && (v1Minor < v2Minor || v1Minor == v2Minor && v1Patch < v2Patch)) {
 						ShowPopupWindow_NeedToUpdate(GetStringById(R.string.general_warning), GetStringById(R.string.update_new_android_version),
 								GetStringById(R.string.general_popup_button_ok), GetStringById(R.string.update_new_android_version_ignore));
 					}

@@ -205,13 +205,39 @@ public class CharacterCreationActivityTest extends AppTest {
     }
 
     @Test
-    public void anotherRefusalShowsItsToast() {
+    public void anotherRefusalShowsItsToastAndAnotherNameMayBeSent() {
         creation();
         creation.findViewById(R.id.charactercreation_imageView_maleHuman).performClick();
         press(R.id.charactercreation_numberPicker_strength, "+", 10);
         create("Taken");
         toast(text(R.string.character_slot_create_failure_taken));
-        assertEquals(List.of("tester@createCharacter|1|none-Taken|Human|M|20|10|10|10"), createsSent());
+        waitFor("Create enabled", () -> create().isEnabled());
+        create("Ysolde");
+        sent("tester@createCharacter|1|none-Ysolde|Human|M|20|10|10|10");
+        assertEquals(List.of("tester@createCharacter|1|none-Taken|Human|M|20|10|10|10",
+                "tester@createCharacter|1|none-Ysolde|Human|M|20|10|10|10"), createsSent());
+    }
+
+    @Test
+    public void afterAnOverrideTheNextCharacterStartsFrom10InEachStat() {
+        creation();
+        creation.findViewById(R.id.charactercreation_imageView_maleHuman).performClick();
+        press(R.id.charactercreation_numberPicker_strength, "+", 4);
+        press(R.id.charactercreation_numberPicker_dexterity, "+", 6);
+        // no list comes back, so none is drawn over the next creation screen
+        server.reply("getCharacters", "");
+        create("Badword");
+        click(dialog(text(R.string.myclient_override_swear)), AlertDialog.BUTTON_POSITIVE);
+        click(dialog("Badword" + text(R.string.charactercreation_slot_create_success)), AlertDialog.BUTTON_POSITIVE);
+        waitFor("the list asked again after the creation", () -> count("tester@getCharacters|1") == 3);
+        resumed(selection);
+        selection.findViewById(R.id.characterselection_button_create_3).performClick();
+        creation = next(selection, CharacterCreationActivity.class);
+        create("Harlowe");
+        refused(R.string.character_creation_validation_unusedStats);
+        press(R.id.charactercreation_numberPicker_intelligence, "+", 10);
+        create("Harlowe");
+        sent("tester@createCharacter|1|none-Harlowe|Human|M|10|10|10|20");
     }
 
     @Test

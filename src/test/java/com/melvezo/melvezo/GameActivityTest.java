@@ -162,11 +162,12 @@ public class GameActivityTest extends AppTest {
                 ((TextView) menu.findViewById(R.id.game_menu_gold_rate_total_text)).getText().toString());
         // playCharacter gave the time of day 1
         assertEquals(1, ((SeekBar) menu.findViewById(R.id.game_menu_time_of_day_seekbar)).getProgress());
-        // the favourite star of the wiki hides its game bar button, and shows it again
-        tap(menu.findViewById(R.id.game_menu_button_wiki_favorite));
+        // the wiki's game bar button starts hidden; the favourite star shows it, and hides it again
         assertEquals(View.GONE, GameActivity.gameui.findViewById(R.id.gameui_wiki_button).getVisibility());
         tap(menu.findViewById(R.id.game_menu_button_wiki_favorite));
         assertEquals(View.VISIBLE, GameActivity.gameui.findViewById(R.id.gameui_wiki_button).getVisibility());
+        tap(menu.findViewById(R.id.game_menu_button_wiki_favorite));
+        assertEquals(View.GONE, GameActivity.gameui.findViewById(R.id.gameui_wiki_button).getVisibility());
         // the links open the browser
         tap(menu.findViewById(R.id.game_menu_button_facebook));
         assertEquals("https://www.social.example/gamepage", browsed(game));

@@ -76,7 +76,7 @@ public class SettingsActivityTest extends AppTest {
     }
 
     @Test
-    public void theFontPickerChangesTheFont() {
+    public void theFontPickerChangesTheFontAndTheRedrawnRowsStillWork() {
         settings();
         assertSame(FontCache.getTypeface("UnderwoodChampionRegular.ttf", settings), MyCommandReceiver.GetCurrentFont());
         tap(R.string.pref_general_font_name_key);
@@ -86,8 +86,13 @@ public class SettingsActivityTest extends AppTest {
         waitFor("the picker closed", () -> !picker.isShowing());
         assertEquals("1", prefs().getString(text(R.string.pref_general_font_name_key), "0"));
         assertSame(FontCache.getTypeface("McGareyRegular.ttf", settings), MyCommandReceiver.GetCurrentFont());
+        waitFor("the Font row naming McGarey", () -> "McGarey".equals(String.valueOf(
+                ((TextView) list().getChildAt(1).findViewById(android.R.id.summary)).getText())));
         TextView title = list().getChildAt(1).findViewById(android.R.id.title);
         assertSame("the screen is redrawn in the new font", MyCommandReceiver.GetCurrentFont(), title.getTypeface());
+        // the redrawn rows keep their listeners
+        tap(R.string.pref_general_enable_log_file_key);
+        waitFor("the log-file toast", () -> ShadowToast.getTextOfLatestToast() != null);
     }
 
     @Test

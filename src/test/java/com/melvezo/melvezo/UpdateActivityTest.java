@@ -2,6 +2,7 @@ package com.melvezo.melvezo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import org.junit.Test;
 
@@ -60,7 +62,12 @@ public class UpdateActivityTest extends AppTest {
     }
 
     @Test
-    public void aNewerVersionOffersTheStoreAndTheUpdateGoesOn() throws Exception {
+    public void onlyANewerVersionOffersTheStoreAndTheUpdateGoesOn() throws Exception {
+        // the app is 1.4.0
+        Files.write(gamedata.resolve("androidversion.txt"), "1.3.9".getBytes("UTF-8"));
+        updated();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
         Files.write(gamedata.resolve("androidversion.txt"), "1.5.0".getBytes("UTF-8"));
         launchUpdate();
         AlertDialog dialog = dialog(text(R.string.update_new_android_version));
