@@ -5,6 +5,7 @@
 // topic's address "/help/<topic>/" is the page <topic>.html, and the images the pages name are under /help/images/.
 package standin;
 
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -32,39 +33,36 @@ public class WebHost {
                 requested.add("/help/" + name);
             }
             Path file = pages.resolve(name.endsWith("/") ? name.substring(0, name.length() - 1) + ".html" : name).normalize();
-            if (!file.startsWith(pages) || !Files.isRegularFile(file)) {
-                exchange.sendResponseHeaders(404, -1);
-                exchange.close();
-                return;
-            }
-            byte[] body = Files.readAllBytes(file);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
+            send(exchange, file.startsWith(pages) && Files.isRegularFile(file) ? Files.readAllBytes(file) : null);
         });
         server.createContext("/gamedata/", exchange -> {
             String name = exchange.getRequestURI().getPath().substring("/gamedata/".length());
             synchronized (requested) {
                 requested.add(name);
             }
-            byte[] body;
+            byte[] body = null;
             Path file = folder.resolve(name).normalize();
             if (name.equals("checksums.txt") && !Files.exists(file)) {
                 body = checksums().getBytes("UTF-8");
             } else if (file.startsWith(folder) && Files.isRegularFile(file)) {
                 body = Files.readAllBytes(file);
-            } else {
-                exchange.sendResponseHeaders(404, -1);
-                exchange.close();
-                return;
             }
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
+            send(exchange, body);
         });
         server.start();
+    }
+
+    /** Answers with the body, or with 404 when there is none. */
+    private static void send(HttpExchange exchange, byte[] body) throws IOException {
+        if (body == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
     }
 
     /** The address UpdateActivity reads its game data from (system property melvezo.gamedata.url). */
