@@ -18,6 +18,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -281,6 +282,18 @@ public abstract class AppTest {
         listener.dispatchTouchEvent(event);
         event.recycle();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A finger presses the view where it shows, after scrolling it into view as a player would: the touch goes through
+     * its window, so a view that gets no room there misses it.
+     */
+    protected static void press(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = middle(view);
+        touch(view.getRootView(), MotionEvent.ACTION_DOWN, at);
+        touch(view.getRootView(), MotionEvent.ACTION_UP, at);
     }
 
     /** A finger taps the map's square x,y. */

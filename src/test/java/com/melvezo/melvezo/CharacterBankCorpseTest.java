@@ -144,6 +144,7 @@ public class CharacterBankCorpseTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "w731dp-h411dp-xhdpi")
     public void theCharacterButtonShowsTheStatsEquipmentAndAllegianceAndASpentPointItsNewValue() throws Exception {
         GameActivity game = played();
         openCharacter();
@@ -184,9 +185,9 @@ public class CharacterBankCorpseTest extends AppTest {
         View accept = CharacterPanel.characterView.findViewById(R.id.game_character_button_stat_increase_accept);
         assertEquals(View.VISIBLE, strength.getVisibility());
         assertEquals(View.INVISIBLE, accept.getVisibility());
-        tap(strength);
+        press(strength);
         assertEquals(View.VISIBLE, accept.getVisibility());
-        tap(accept);
+        press(accept);
         sent("Hero@increaseStatPoints|Strength");
         waitFor("strength 13", () -> "13".equals(characterText(R.id.game_character_strength_value)));
         assertEquals("1", characterText(R.id.game_character_stat_points_value));

@@ -31,6 +31,7 @@ import com.melvezo.windows.GuildPanel;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.DateFormat;
@@ -365,6 +366,7 @@ public class FriendsGuildTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "w731dp-h411dp-xhdpi")
     public void theLevelTabShowsTheContributionsAndGivesTheChosenGoldAndShards() throws Exception {
         played();
         openGuild();
@@ -390,12 +392,12 @@ public class FriendsGuildTest extends AppTest {
         gold.getChildAt(0).performClick();
         gold.getChildAt(0).performClick();
         assertEquals("100,000", guildText(R.id.window_guild_leveltab_gold_contribution_quantity_explanation_textView));
-        click(GuildPanel.guildView, R.id.window_guild_leveltab_gold_contribution_button);
+        press(GuildPanel.guildView.findViewById(R.id.window_guild_leveltab_gold_contribution_button));
         sent("Hero@guildContribute|G|2");
         chatShows("You gave 100,000 gold to the guild.");
         NumberPickerHorizontal shards = GuildPanel.guildView.findViewById(R.id.window_guild_leveltab_shard_contribution_quantity_value);
         for (int i = 0; i < 3; i++) shards.getChildAt(2).performClick();
-        click(GuildPanel.guildView, R.id.window_guild_leveltab_shard_contribution_button);
+        press(GuildPanel.guildView.findViewById(R.id.window_guild_leveltab_shard_contribution_button));
         sent("Hero@guildContribute|S|3");
         chatShows("You gave 3 shards to the guild.");
     }

@@ -30,6 +30,7 @@ import com.melvezo.windows.ReadPanel;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -341,6 +342,7 @@ public class ToolsTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h731dp-xhdpi")
     public void thePlayersTabWarpsSummonsSpiesKicksAndBans() throws Exception {
         playedAsGm();
         openGm();
@@ -349,7 +351,7 @@ public class ToolsTest extends AppTest {
         TableLayout table = gm(R.id.gmdevcontrol_playerstab_players_table);
         View mira = table.getChildAt(1);
         View zed = table.getChildAt(2);
-        click(mira.findViewById(R.id.game_gmdevcontrol_playerstab_row_warpto_value));
+        press(mira.findViewById(R.id.game_gmdevcontrol_playerstab_row_warpto_value));
         sentByGm("warpTo|Mira");
         chat("You warped to Mira.");
         click(zed.findViewById(R.id.game_gmdevcontrol_playerstab_row_warpto_value));

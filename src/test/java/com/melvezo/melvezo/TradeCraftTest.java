@@ -33,6 +33,7 @@ import com.melvezo.windows.TradePanel;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.sql.Timestamp;
@@ -146,6 +147,7 @@ public class TradeCraftTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "w731dp-h411dp-xhdpi")
     public void aLongPressOnAPlayerShowsTheirEquipmentAndRecordAndTheirButtonsAskTheServer() throws Exception {
         GameActivity game = played();
         othersAround();
@@ -175,20 +177,20 @@ public class TradeCraftTest extends AppTest {
         chatShows("You see 'Iron Sword'.");
 
         // Add friend, then Remove friend: each answer says so and the panel comes back with the other button
-        tap(rivalsView("Mira", R.id.game_rivals_add_friend_button));
+        press(rivalsView("Mira", R.id.game_rivals_add_friend_button));
         sent("Hero@addFriend|Mira");
         chatShows("Mira is now your friend.");
         rivalsButtons("Mira", R.id.game_rivals_start_trade_button, R.id.game_rivals_remove_friend_button);
-        tap(rivalsView("Mira", R.id.game_rivals_remove_friend_button));
+        press(rivalsView("Mira", R.id.game_rivals_remove_friend_button));
         sent("Hero@removeFriend|Mira");
         chatShows("Mira is no longer your friend.");
         rivalsButtons("Mira", R.id.game_rivals_start_trade_button, R.id.game_rivals_add_friend_button);
         // Trade asks her; while she has not answered, Cancel takes the request back
-        tap(rivalsView("Mira", R.id.game_rivals_start_trade_button));
+        press(rivalsView("Mira", R.id.game_rivals_start_trade_button));
         sent("Hero@startTrade|Mira");
         chatShows("You asked Mira to trade.");
         rivalsButtons("Mira", R.id.game_rivals_cancel_trade_button, R.id.game_rivals_add_friend_button);
-        tap(rivalsView("Mira", R.id.game_rivals_cancel_trade_button));
+        press(rivalsView("Mira", R.id.game_rivals_cancel_trade_button));
         sent("Hero@cancelTrade|Mira");
         chatShows("You cancelled the trade with Mira.");
         rivalsButtons("Mira", R.id.game_rivals_start_trade_button, R.id.game_rivals_add_friend_button);
@@ -271,6 +273,7 @@ public class TradeCraftTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "w731dp-h411dp-xhdpi")
     public void aTradeRequestIsRejectedOrAcceptedAndTheTradeGoesFromOffersToLocksToDone() throws Exception {
         played();
         othersAround();
@@ -280,13 +283,13 @@ public class TradeCraftTest extends AppTest {
         identify(87, 52);
         sent("Hero@ctrlClickOnMap|Runa");
         rivalsButtons("Runa", R.id.game_rivals_accept_trade_button, R.id.game_rivals_reject_trade_button, R.id.game_rivals_add_friend_button);
-        tap(rivalsView("Runa", R.id.game_rivals_reject_trade_button));
+        press(rivalsView("Runa", R.id.game_rivals_reject_trade_button));
         sent("Hero@rejectTrade|Runa");
         chatShows("You rejected the trade with Runa.");
         assertFalse(TradePanel.isViewVisible);
         // she asks again and Hero accepts: the trade opens with Hero's backpack and her 3 potions
         server.send("Hero-startedTrade@true|Runa");
-        tap(rivalsView("Runa", R.id.game_rivals_accept_trade_button));
+        press(rivalsView("Runa", R.id.game_rivals_accept_trade_button));
         sent("Hero@acceptTrade|Runa");
         chatShows("You accepted the trade with Runa.");
         waitFor("the trade", () -> TradePanel.isViewVisible && TradePanel.tradePopupWindow != null && TradePanel.tradePopupWindow.isShowing());
@@ -322,13 +325,13 @@ public class TradeCraftTest extends AppTest {
         assertEquals(R.drawable.bordered_stuff, background(yourSlot(0)));
 
         // Lock: both sides locked, Accept on; Accept ends the trade and tells what went each way
-        TradePanel.tradeView.findViewById(R.id.game_trade_yourlock_button).performClick();
+        press(TradePanel.tradeView.findViewById(R.id.game_trade_yourlock_button));
         sent("Hero@lockTrade|y");
         waitFor("both locked", () -> "Y".equals(TradePanel.yourLockFlag) && "Y".equals(TradePanel.theirLockFlag));
         settled();
         Button accept = TradePanel.tradeView.findViewById(R.id.game_trade_youraccept_button);
         assertTrue(accept.isEnabled());
-        accept.performClick();
+        press(accept);
         sent("Hero@finalizeTrade|y");
         chatShows("You gave 1 Iron Sword to Runa.");
         chatShows("Runa gave you 3 Health Potion.");
