@@ -20,6 +20,9 @@ public class BitmapStore {
     
     /** The cached bitmaps */
     private HashMap<String, Bitmap> bitmaps = new HashMap<>();
+
+    /** The cached unscaled bitmaps for the minimap */
+    private HashMap<String, Bitmap> minimapBitmaps = new HashMap<>();
     
     /**
      * Get the single instance of this bitmap store
@@ -83,22 +86,23 @@ public class BitmapStore {
     }
 
     /**
-     * Same as getBitmap but without scaling. It shares the same cache map, so a ref first loaded
-     * by getBitmap comes back scaled here, and the reverse also holds.
+     * Same as getBitmap but without scaling. It keeps its own cache map, so scaled and
+     * unscaled copies of a ref stay apart.
      */
     public Bitmap getBitmapMinimap(String ref) {
 
         // if we've already got the image, just return it
 
-        if (bitmaps.get(ref) != null)
-            return bitmaps.get(ref);
+        if (minimapBitmaps.get(ref) != null)
+            return minimapBitmaps.get(ref);
 
         // try and globalLoad the resource
         Bitmap image;
         try {
-            // A null decode is stored and returned without error. Because the cache check treats
-            // null as absent, the next call tries the file again.
+            // A null decode is thrown, so the catch caches the fallback art instead.
             image = BitmapFactory.decodeFile(MyCommandReceiver.GetActiveActivity().getExternalFilesDir(null)+"/MelveZo/"+ref);
+            if (image == null)
+                throw new IllegalStateException("Decode returned null: " + ref);
             GameActivity.LoggerWrite("i", TAG, TAG+": First load: " + ref);
         } catch (Exception e) {
             e.printStackTrace();
@@ -110,7 +114,7 @@ public class BitmapStore {
             image = BitmapFactory.decodeFile(MyCommandReceiver.GetActiveActivity().getExternalFilesDir(null)+"/MelveZo/res/images/gui/gui_missing_art.png", opt);
         }
 
-        bitmaps.put(ref, image);
+        minimapBitmaps.put(ref, image);
 
         return image;
     }
