@@ -1760,10 +1760,9 @@ public class MapImageView extends AppCompatImageView {
 									GameActivity.ShowLongToast(MyCommandReceiver.GetStringById(R.string.myclient_npc_targeting_prevention_on));
 								}
 							} else {
-								// Taken whenever any player is known, even if none stands on the
-								// tapped tile. The ground branch and its attackOff therefore run
-								// only while playersHashTable is empty.
-								if(!playersHashTable.isEmpty()) {
+								// Taken when a player stands on the tapped tile. Otherwise the
+								// ground branch and its attackOff run.
+								if(isPlayerOnCoords(globalCoords_onTouchEvent)) {
 									// Starts as on, so a failed preference read keeps players
 									// untargetable.
 									pref_gameplay_prevent_player_targeting_key_onTouchEvent = true;
@@ -1780,7 +1779,7 @@ public class MapImageView extends AppCompatImageView {
 										if(globalCoords_onTouchEvent.equals(tempCoords_onTouchEvent)) {
 											if(!pref_gameplay_prevent_player_targeting_key_onTouchEvent) {
 												//targeting a player
-												if (!GameActivity.targetedpvMP.equals(globalCoords_onTouchEvent)) {
+												if (!GameActivity.targetedpvMP.equals(tempNameKey_onTouchEvent)) {
 													GameActivity.targetedpvMP = tempNameKey_onTouchEvent;//name of player in this case
 													new SendToServerAsyncTask().execute("attack|" + tempNameKey_onTouchEvent);
 												}
@@ -1874,6 +1873,9 @@ public class MapImageView extends AppCompatImageView {
 					// Destinations are tried in this order: backpack, account bank, bank,
 					// character. The first visible panel under the finger wins, even where panels
 					// overlap.
+					if(isTargetDrag) {
+						//target drag, nothing was lifted from the ground
+					} else
 					if(BackpackPanel.isViewVisible && ScreenUtils.isWithinView(BackpackPanel.backpackView, rawCurrentX, rawCurrentY)) {
 						//moving item from ground to backpack
 						if(ScreenUtils.isWithinView(BackpackPanel.backpackView.findViewById(R.id.game_backpack_slot_0), rawCurrentX, rawCurrentY)) {
@@ -2298,6 +2300,7 @@ public class MapImageView extends AppCompatImageView {
 					endCharacterSlot = -1;
 
 					DragPanel.RepaintDrag();
+					isTargetDrag = false;
 				}
 				break;
 			case MotionEvent.ACTION_MOVE :
@@ -2408,7 +2411,7 @@ public class MapImageView extends AppCompatImageView {
 									tempCoords_onTouchEvent = tempCharacterInfo_onTouchEvent[0];
 									if(globalCoords_onTouchEvent.equals(tempCoords_onTouchEvent)) {
 										if(!pref_gameplay_prevent_player_targeting_key_onTouchEvent) {
-											if (!GameActivity.targetedpvMP.equals(globalCoords_onTouchEvent)) {
+											if (!GameActivity.targetedpvMP.equals(tempNameKey_onTouchEvent)) {
 												GameActivity.targetedpvMP = tempNameKey_onTouchEvent;//name of player in this case
 												new SendToServerAsyncTask().execute("attack|" + tempNameKey_onTouchEvent);
 											}
@@ -2469,6 +2472,11 @@ public class MapImageView extends AppCompatImageView {
                 // Keys without "-" are never taken as loot on this tile.
                 if (splitKey_ShowPopupMenuLongPress[0].equals(globalStartX + "," + globalStartY)) {
                     lootOnThisTile_ShowPopupMenuLongPress = true;
+                    String[] lootValues = entry.getValue().split("\\|");
+                    dragItemEntityId = splitKey_ShowPopupMenuLongPress[1];
+                    dragItemId = lootValues[0];
+                    dragItemAmt = Integer.parseInt(lootValues[1]);
+                    dragItemName = lootValues[2];
                     break;
                 }
             }
@@ -2516,6 +2524,15 @@ public class MapImageView extends AppCompatImageView {
                 mi_ShowPopupMenuLongPress.setTitle(mNewTitle_ShowPopupMenuLongPress);
             }
         }
+    }
+
+    private boolean isPlayerOnCoords(String coords) {
+        for (Map.Entry<String, String> entry : playersHashTable.entrySet()) {
+            if (coords.equals(entry.getValue().split("\\|")[0])) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void printClickedSpot(String clickedSpot) {
@@ -5169,9 +5186,9 @@ public class MapImageView extends AppCompatImageView {
                         printcount2_TileAnalysisMapTotal++,
                                 x_TileAnalysisMapTotal++
                 ) {
-                    // There is no negative-index check here, so a view starting before the map
-                    // throws on the first cell and records nothing.
-                    if (GameActivity.groundLayer[printcount2_TileAnalysisMapTotal] != 0) {
+                    // Cells with a negative index, from a view starting before the map, are
+                    // skipped.
+                    if (printcount2_TileAnalysisMapTotal >= 0 && GameActivity.groundLayer[printcount2_TileAnalysisMapTotal] != 0) {
                         // Zero ground records nothing. Listed ground codes count as inside, and
                         // any other nonzero code counts as outside.
                         if (GameActivity.groundLayer[printcount2_TileAnalysisMapTotal] == 24 ||
@@ -5199,7 +5216,7 @@ public class MapImageView extends AppCompatImageView {
                             outsideTiles.add(new Point(x_TileAnalysisMapTotal, y_TileAnalysisMapTotal));
                         }
                     }
-                    if (GameActivity.buildingLayer[printcount2_TileAnalysisMapTotal] != 0) {
+                    if (printcount2_TileAnalysisMapTotal >= 0 && GameActivity.buildingLayer[printcount2_TileAnalysisMapTotal] != 0) {
                         // Only the listed building codes count as walls. Other nonzero building
                         // tiles are ignored.
                         if (GameActivity.buildingLayer[printcount2_TileAnalysisMapTotal] == 6381 ||
@@ -5876,10 +5893,11 @@ public class MapImageView extends AppCompatImageView {
     }
 
     /**
-     * The result is true once the counter reaches 3. The counter is a field that this method only
-     * increments, so its value carries over from earlier calls.
+     * The result is true once the counter reaches 3. The counter is a field that is reset at the
+     * start of each call, so only this door's neighbours are counted.
      */
     public boolean isOutsideDoorOrWindow(Point doorPoint){
+        outsideTileNeighborCount_isOutsideDoorOrWindow = 0;
         doorX_isOutsideDoorOrWindow = doorPoint.x;
         doorY_isOutsideDoorOrWindow = doorPoint.y;
 
@@ -5975,9 +5993,9 @@ public class MapImageView extends AppCompatImageView {
         strength = (float) (strength * 1.75);
         radius_drawLight = 100 * strength;
         firstColor_drawLight = 0;
-        // This compares the already scaled strength. At exactly 0.444F the alpha becomes (int)(255
-        // * 0.944) = 240 instead of 113.
-        if (strength != 0.444F){
+        // This compares against the loot strength scaled the same way, so loot lights get the
+        // raised alpha, clamped below.
+        if (strength != (float) (LIGHT_SOURCE_STRENGTH_LOOT * 1.75)){
             firstColor_drawLight = (int)(255 * strength);
         }
         else firstColor_drawLight = (int)(255 * (strength + 0.5));
