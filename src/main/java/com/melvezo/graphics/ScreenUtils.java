@@ -32,10 +32,10 @@ public class ScreenUtils {
 		int vY = loc[1];
 		int width = view.getWidth();
 		int height = view.getHeight();
-		// The comparisons are strict, so edge pixels count as outside. For a view at x 100 that is
-		// 50 wide, only 101..149 match. x and y must be screen coordinates, not view-local ones.
-		boolean xWithinView = x > vX && x < vX+width;
-		boolean yWithinView = y > vY && y < vY+height;
+		// The first column and row count as inside, the end bound is exclusive. For a view at x 100
+		// that is 50 wide, 100..149 match. x and y must be screen coordinates, not view-local ones.
+		boolean xWithinView = x >= vX && x < vX+width;
+		boolean yWithinView = y >= vY && y < vY+height;
 		
 		return xWithinView && yWithinView;
 	}
