@@ -28,13 +28,13 @@ public class SpriteSheetCutter {
 
         FileOutputStream os = null;
         Bitmap img = BitmapFactory.decodeFile(activity.getExternalFilesDir(null) + "/MelveZo/" + spriteSheetFilename);
-        // Logging does not stop execution. A sheet under 32 pixels in either dimension makes a
-        // count below zero, and the division at the height calculation then throws
-        // ArithmeticException.
-        if (img == null) {GameActivity.LoggerWrite("wtf", TAG, "Unable to cutSpriteSheet: " + spriteSheetFilename);}
+        // A sheet that cannot be decoded is logged and skipped. A sheet under 32 pixels in either
+        // dimension has no full frame and is skipped as well.
+        if (img == null) {GameActivity.LoggerWrite("wtf", TAG, "Unable to cutSpriteSheet: " + spriteSheetFilename); return;}
 
         int y_len = (img.getHeight())/32; //rows
         int x_len = (img.getWidth())/32; //columns
+        if (y_len == 0 || x_len == 0) {GameActivity.LoggerWrite("wtf", TAG, "Unable to cutSpriteSheet: " + spriteSheetFilename); return;}
 
         // The extra slot exists because frames are stored from index 1, and slot 0 stays empty.
         int numCells = (x_len*y_len)+1;
