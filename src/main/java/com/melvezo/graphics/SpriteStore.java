@@ -47,10 +47,10 @@ public class SpriteStore {
 		// try and globalLoad the resource
         Bitmap sourceImage = null;
         try {
-            // decodeFile returns null rather than throwing, so the fallback runs only when this
-            // line throws. A null bitmap is then wrapped and cached, and unlike in BitmapStore it
-            // is not retried.
+            // decodeFile returns null rather than throwing, so a null result is turned into an
+            // exception to reach the fallback below.
             sourceImage = BitmapFactory.decodeFile(MyCommandReceiver.GetActiveActivity().getExternalFilesDir(null)+"/MelveZo/"+ref);
+            if (sourceImage == null) throw new IllegalStateException("Could not decode: " + ref);
             // Load sourceImage using decodeFile method on BitmapFactory class
             GameActivity.LoggerWrite("i", TAG, "First load: " + ref);
         } catch (Exception e) {
