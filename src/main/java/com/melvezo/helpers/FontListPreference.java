@@ -115,7 +115,7 @@ public class FontListPreference extends ListPreference
     @Override
     protected void onDialogClosed(boolean positiveResult)
     {
-        super.onDialogClosed(positiveResult);
+        super.onDialogClosed(false);
         // The -1 check keeps an unmatched value from indexing outside the entry values.
         if (positiveResult && mClickedDialogEntryIndex >= 0 && getEntryValues() != null)
         {
