@@ -121,7 +121,7 @@ public class FontListPreferenceFontPicker extends ListPreference
     @Override
     protected void onDialogClosed(boolean positiveResult) 
     {
-        super.onDialogClosed(positiveResult);
+        super.onDialogClosed(false);
 
         // The index stays -1 if nothing was picked and the stored value matched no entry.
         if (positiveResult && mClickedDialogEntryIndex >= 0 && getEntryValues() != null) 
