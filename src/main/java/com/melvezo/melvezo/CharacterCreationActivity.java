@@ -32,8 +32,8 @@ public class CharacterCreationActivity extends Activity {
     private static final String TAG = "CharacterCreationActivity";
 
     /**
-     * All of this state is static, so it outlives the activity instance and carries into the next
-     * visit to this screen.
+     * All of this state is static, so it outlives the activity instance; onCreate puts the stats,
+     * race and sex back to their defaults on each visit to this screen.
      */
     private static String accountId;
     private static String accountName;
@@ -57,6 +57,13 @@ public class CharacterCreationActivity extends Activity {
         // create activity
         accountId = getIntent().getStringExtra("ACCOUNTID");
         accountName = getIntent().getStringExtra("ACCOUNTNAME");
+        strengthValue = 10;
+        constitutionValue = 10;
+        dexterityValue = 10;
+        intelligenceValue = 10;
+        unusedStatValue = 10;
+        characterRace = null;
+        characterSex = null;
 
         // The static reference is stored before the layout is inflated, so it exists even if setup
         // below throws.
@@ -84,12 +91,13 @@ public class CharacterCreationActivity extends Activity {
 
         // Strength Information Button
         @SuppressLint("ClickableViewAccessibility") ImageView charactercreation_strength_info_imageView = (ImageView) findViewById(R.id.charactercreation_strength_info_imageView);
-        // onTouch runs for every event of a gesture (down, any moves, up), so one tap can raise
-        // the toast more than once. Returning true consumes the events.
+        // onTouch runs for every event of a gesture (down, any moves, up), so the toast is only
+        // raised on the down event. Returning true consumes the events.
         charactercreation_strength_info_imageView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
-                GameActivity.ShowShortToast(MyCommandReceiver.GetStringById(R.string.character_creation_strength_hovertip));
+                if (event.getAction() == MotionEvent.ACTION_DOWN)
+                    GameActivity.ShowShortToast(MyCommandReceiver.GetStringById(R.string.character_creation_strength_hovertip));
                 return true;
             }
         });
@@ -99,7 +107,8 @@ public class CharacterCreationActivity extends Activity {
         charactercreation_constitution_info_imageView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
-                GameActivity.ShowShortToast(MyCommandReceiver.GetStringById(R.string.character_creation_constitution_hovertip));
+                if (event.getAction() == MotionEvent.ACTION_DOWN)
+                    GameActivity.ShowShortToast(MyCommandReceiver.GetStringById(R.string.character_creation_constitution_hovertip));
                 return true;
             }
         });
@@ -109,7 +118,8 @@ public class CharacterCreationActivity extends Activity {
         charactercreation_dexterity_info_imageView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
-                GameActivity.ShowShortToast(MyCommandReceiver.GetStringById(R.string.character_creation_dexterity_hovertip));
+                if (event.getAction() == MotionEvent.ACTION_DOWN)
+                    GameActivity.ShowShortToast(MyCommandReceiver.GetStringById(R.string.character_creation_dexterity_hovertip));
                 return true;
             }
         });
@@ -119,7 +129,8 @@ public class CharacterCreationActivity extends Activity {
         charactercreation_intelligence_info_imageView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
-                GameActivity.ShowShortToast(MyCommandReceiver.GetStringById(R.string.character_creation_intelligence_hovertip));
+                if (event.getAction() == MotionEvent.ACTION_DOWN)
+                    GameActivity.ShowShortToast(MyCommandReceiver.GetStringById(R.string.character_creation_intelligence_hovertip));
                 return true;
             }
         });

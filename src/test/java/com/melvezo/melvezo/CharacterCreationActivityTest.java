@@ -233,6 +233,10 @@ public class CharacterCreationActivityTest extends AppTest {
         resumed(selection);
         selection.findViewById(R.id.characterselection_button_create_3).performClick();
         creation = next(selection, CharacterCreationActivity.class);
+        // nothing is picked on the new screen: the last race and sex are not sent again
+        create("Harlowe");
+        refused(R.string.character_creation_validation_noRaceGender);
+        creation.findViewById(R.id.charactercreation_imageView_maleHuman).performClick();
         create("Harlowe");
         refused(R.string.character_creation_validation_unusedStats);
         press(R.id.charactercreation_numberPicker_intelligence, "+", 10);
