@@ -130,11 +130,14 @@ public class LoginActivity extends Activity {
                             try {
                                 KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
                                 char[] password = "TRUSTSTORE_PASSWORD".toCharArray();
-                                keyStore.load(
-                                        new FileInputStream(
+                                FileInputStream trustStoreStream = new FileInputStream(
                                                 MyCommandReceiver.GetActiveActivity().getExternalFilesDir(null) +
-                                                "/MelveZo/res/gamedata/truststore-bks"),
-                                        password);
+                                                "/MelveZo/res/gamedata/truststore-bks");
+                                try {
+                                    keyStore.load(trustStoreStream, password);
+                                } finally {
+                                    trustStoreStream.close();
+                                }
                                 TrustManagerFactory tmf = javax.net.ssl.TrustManagerFactory
                                         .getInstance(javax.net.ssl.TrustManagerFactory.getDefaultAlgorithm());
                                 tmf.init(keyStore);
@@ -205,6 +208,13 @@ public class LoginActivity extends Activity {
 
                             } catch (Exception e){
                                 GameActivity.LoggerWrite("wtf", TAG, "Exception: Connecting to server" + e);
+                                if (GameActivity.sC != null) {
+                                    try {
+                                        GameActivity.sC.close();
+                                    } catch (Exception closeException) {
+                                        GameActivity.LoggerWrite("e", TAG, "Exception: Closing socket" + closeException);
+                                    }
+                                }
                                 GameActivity.ShowLongToast(MyCommandReceiver.GetStringById(R.string.login_server_connection_error));
 
                                 // Stop the progress dialog
