@@ -24,4 +24,15 @@ public class SettingsActivity extends Activity {
 
         GameActivity.LoggerWrite("i",TAG,"END SETTINGS:ONCREATE");
     }
+
+    @Override
+    protected void onDestroy() {
+        if (activity_settings == this) {
+            activity_settings = null;
+        }
+        if (MyCommandReceiver.activity_settings == this) {
+            MyCommandReceiver.activity_settings = null;
+        }
+        super.onDestroy();
+    }
 }
