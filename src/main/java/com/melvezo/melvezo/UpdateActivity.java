@@ -280,7 +280,7 @@ public class UpdateActivity extends Activity {
 		b.setNegativeButton(button3, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				downloaderThread.stop();
+				downloaderThread.interrupt();
 				finishAffinity();
 			}
 		});
@@ -340,7 +340,7 @@ public class UpdateActivity extends Activity {
 		b.setNegativeButton(button3, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				downloaderThread.stop();
+				downloaderThread.interrupt();
 				finishAffinity();
 			}
 		});
@@ -378,12 +378,14 @@ public class UpdateActivity extends Activity {
 					// permission was granted, yay!
 					if (!hasWriteAccessYet) {
 						ShowLongToast(GetStringById(R.string.update_storage_permissions_granted));
+						downloaderThread.interrupt();
 						finish();
 						startActivity(getIntent());
 					}
 				} else {
 					// permission denied, restart and ask again
 					ShowLongToast(GetStringById(R.string.update_storage_permissions_required));
+					downloaderThread.interrupt();
 					finish();
 					startActivity(getIntent());
 				}
@@ -398,6 +400,7 @@ public class UpdateActivity extends Activity {
 		ProgressBar pb_UpdateProgressBarFilesDownloadedCountValue = null;
 		ProgressBar pb_UpdateProgressBarFilesDownloadedCountMaximum = null;
 		TextView tv_UpdateProgressBarFilesDownloadedCountString = null;
+		boolean exitOnPopupDismiss = false;
 
 		@Override
 		public void run() {
@@ -413,6 +416,7 @@ public class UpdateActivity extends Activity {
 					Thread.sleep(100);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return;
 				}
 			}
 			//make sure they answered whether it's dev or prod
@@ -424,6 +428,7 @@ public class UpdateActivity extends Activity {
 					if (now > 4000) break;
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return;
 				}
 			}
 
@@ -646,6 +651,12 @@ public class UpdateActivity extends Activity {
 						zi.close();
 						throw new IOException("Zip entry outside of target folder: " + fileName);
 					}
+					if (ze.isDirectory()) {
+						newFile.mkdirs();
+						zi.closeEntry();
+						ze = zi.getNextEntry();
+						continue;
+					}
 					new File(newFile.getParent()).mkdirs();
 					FileOutputStream fos = new FileOutputStream(newFile);
 					int len;
@@ -660,8 +671,15 @@ public class UpdateActivity extends Activity {
 			} catch (IOException e) {
 				LoggerWrite("e", TAG, "Unable to unzip file (" + filename + "): " + e);
 				e.printStackTrace();
+				exitOnPopupDismiss = true;
 				ShowPopupWindow(GetStringById(R.string.general_error), "Unable to unzip file (" + filename + ")", GetStringById(R.string.general_popup_button_ok), "n");
-				System.exit(1);
+				try {
+					synchronized (this) {
+						while (true) wait();
+					}
+				} catch (InterruptedException ie) {
+					System.exit(1);
+				}
 			}
 		}
 
@@ -676,10 +694,12 @@ public class UpdateActivity extends Activity {
 				link = link.replace(FILE_PATH, HD_FILE_PATH);
 			}
 
+			InputStream in = null;
+			BufferedOutputStream out = null;
 			try {
 				URL url = new URL(link);
 				URLConnection conn = url.openConnection();
-				InputStream in = conn.getInputStream();
+				in = conn.getInputStream();
 				long tmpFileSize = conn.getContentLength();
 				final int totalFileSize = (int) tmpFileSize;
 
@@ -699,7 +719,6 @@ public class UpdateActivity extends Activity {
 
 				new File(GetActiveActivity().getExternalFilesDir(null) + "/MelveZo/" + path).mkdirs();
 				File outputFile = new File(GetActiveActivity().getExternalFilesDir(null) + "/MelveZo/" + path + filename);
-				BufferedOutputStream out;
 				out = new BufferedOutputStream(new FileOutputStream(outputFile));
 
 				int len1 = 0;
@@ -728,6 +747,15 @@ public class UpdateActivity extends Activity {
 				UpdateProgressBarFileDownloadPercentString("100%");
 			} catch (IOException e) {
 				LoggerWrite("e", TAG, "IOException:    path: " + path + "  link: " + link + "  filename: " + filename + ")" + e);
+			} finally {
+				try {
+					if (out != null) out.close();
+				} catch (IOException ignored) {
+				}
+				try {
+					if (in != null) in.close();
+				} catch (IOException ignored) {
+				}
 			}
 		}
 
@@ -809,6 +837,7 @@ public class UpdateActivity extends Activity {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
+					if (exitOnPopupDismiss) System.exit(1);
 				}
 			});
 			if (!button2.equals("n")) {
@@ -892,17 +921,20 @@ public class UpdateActivity extends Activity {
 
 	public static byte[] createChecksum(String filename) throws Exception {
 		InputStream fis = new FileInputStream(filename);
-		byte[] buffer = new byte[1024];
-		MessageDigest complete = MessageDigest.getInstance("SHA1");
-		int numRead;
-		do {
-			numRead = fis.read(buffer);
-			if (numRead > 0) {
-				complete.update(buffer, 0, numRead);
-			}
-		} while (numRead != -1);
-		fis.close();
-		return complete.digest();
+		try {
+			byte[] buffer = new byte[1024];
+			MessageDigest complete = MessageDigest.getInstance("SHA1");
+			int numRead;
+			do {
+				numRead = fis.read(buffer);
+				if (numRead > 0) {
+					complete.update(buffer, 0, numRead);
+				}
+			} while (numRead != -1);
+			return complete.digest();
+		} finally {
+			fis.close();
+		}
 	}
 
 
@@ -1014,6 +1046,15 @@ public class UpdateActivity extends Activity {
 		} catch (Exception e) {
 			LoggerWrite("e", TAG, "Exception in copyFile() of " + newFileName);
 			LoggerWrite("e", TAG, "Exception in copyFile() " + e.toString());
+		} finally {
+			try {
+				if (in != null) in.close();
+			} catch (IOException ignored) {
+			}
+			try {
+				if (out != null) out.close();
+			} catch (IOException ignored) {
+			}
 		}
 	}
 
