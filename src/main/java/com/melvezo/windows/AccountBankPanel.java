@@ -2186,7 +2186,7 @@ public class AccountBankPanel {
             DecimalFormat formatter = new DecimalFormat("#.##");
             tempWeaponDPS.setText(GetActiveActivity().getString(R.string.weaponpopup_damagepersecond_text) + " " + formatter.format(dps));
             TextView tempWeaponElementalHitMin = PopupWeaponPanel.popupWeaponView.findViewById(R.id.game_popup_weapon_elemental_hit_minimum);
-            tempWeaponElementalHitMin.setText(GetActiveActivity().getString(R.string.weaponpopup_elementalhitmaximum_text) + " " + accountBankHolderEHitMin[found_instring]);
+            tempWeaponElementalHitMin.setText(GetActiveActivity().getString(R.string.weaponpopup_elementalhitminimum_text) + " " + accountBankHolderEHitMin[found_instring]);
             TextView tempWeaponElementalHitMax = PopupWeaponPanel.popupWeaponView.findViewById(R.id.game_popup_weapon_elemental_hit_maximum);
             tempWeaponElementalHitMax.setText(GetActiveActivity().getString(R.string.weaponpopup_elementalhitmaximum_text) + " " + accountBankHolderEHitMax[found_instring]);
             TextView tempElementalType = PopupWeaponPanel.popupWeaponView.findViewById(R.id.game_popup_weapon_elemental_type);
