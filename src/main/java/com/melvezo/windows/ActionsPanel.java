@@ -222,17 +222,17 @@ public class ActionsPanel {
 
                                 //x = wherever you were on the screen and moved to (rawX) - (left side of map on screen - left side of map in window) - (wherever you were inside the popupwindow)
                                 x = rawCurrentX - (mapX - mapXinWindow) - xLocationOfClickInsidePopup;  //use this offset also for y below
-                                if (mapXinWindow < 0)  //map point is negative, so reset to 0
+                                if (x < 0)  //window point is negative, so reset to 0
                                     x = 0;
-                                if (mapXinWindow + (actionsView.getWidth()) > GameActivity.scrnsizePixels.x) //keep the window inside the right screen edge
+                                if (x + (actionsView.getWidth()) > GameActivity.scrnsizePixels.x) //keep the window inside the right screen edge
                                     x = GameActivity.scrnsizePixels.x - actionsView.getWidth();
 
                                 // Same conversion for y. Example: rawY 700, map at screen 80 and
                                 // window 0, offset 20 gives y = 600.
                                 y = rawCurrentY - (mapY - mapYinWindow) - yLocationOfClickInsidePopup;
-                                if (mapYinWindow < 0)
+                                if (y < 0)
                                     y = 0;
-                                if (mapYinWindow + (actionsView.getHeight()) > GameActivity.scrnsizePixels.y) //keep the window inside the bottom screen edge
+                                if (y + (actionsView.getHeight()) > GameActivity.scrnsizePixels.y) //keep the window inside the bottom screen edge
                                     y = GameActivity.scrnsizePixels.y - actionsView.getHeight();
 
                                 GameActivity.LoggerWrite("v", TAG, "mCurrent: " + x + "," + y);
@@ -453,7 +453,7 @@ public class ActionsPanel {
                                     //if released inside the actions window swap, outside remove.
                                     if(GameActivity.actionsPanel.isViewVisible && ScreenUtils.isWithinView(ActionsPanel.actionsView, MapImageView.rawCurrentX, MapImageView.rawCurrentY)) {
                                         // find the slot they are on
-                                        int clickedSlotNum = 0;
+                                        int clickedSlotNum = -1;
                                         if (ScreenUtils.isWithinView(ActionsPanel.actionsView.findViewById(R.id.game_actions_slot_0), MapImageView.rawCurrentX, MapImageView.rawCurrentY)) {
                                             clickedSlotNum = 0;
                                         } else if (ScreenUtils.isWithinView(ActionsPanel.actionsView.findViewById(R.id.game_actions_slot_1), MapImageView.rawCurrentX, MapImageView.rawCurrentY)) {
@@ -477,7 +477,9 @@ public class ActionsPanel {
                                         }
                                         // Server message "swapAction|page|fromSlot|toSlot". Both
                                         // slots are on the current page.
-                                        new SendToServerAsyncTask().execute("swapAction|" + currentSpinnerPage + "|" + MapImageView.startActionSlot+ "|" + clickedSlotNum);
+                                        if (clickedSlotNum != -1) {
+                                            new SendToServerAsyncTask().execute("swapAction|" + currentSpinnerPage + "|" + MapImageView.startActionSlot+ "|" + clickedSlotNum);
+                                        }
                                     } else {
                                         // Dropping anywhere outside the panel sends
                                         // "removeAction|page|slot" for the source slot.
@@ -561,9 +563,9 @@ public class ActionsPanel {
                     TextView actionsSlotTextView = (TextView)actionsView.findViewById(actionsSlotsTextViews[count]);
                     TextView actionsSlotOutlineTextView = (TextView)actionsView.findViewById(actionsSlotsOutlineTextViews[count]);
                     ProgressBar actionsSlotProgressBar = (ProgressBar)actionsView.findViewById(actionsSlotsProgressBars[count]);
-                    // Written as "-1".equals(...) so that a null type reaches the else branch of
+                    // Checked for null first so that a null type reaches the else branch of
                     // this test.
-                    if (!"-1".equals(actionHolderWAISType[currentSpinnerPage][count])) {
+                    if (actionHolderWAISType[currentSpinnerPage][count] != null && !"-1".equals(actionHolderWAISType[currentSpinnerPage][count])) {
                         // Only .png and .gif names load an image. Any other extension leaves
                         // whatever image the slot showed before.
                         if (actionHolderWAISFilename[currentSpinnerPage][count].endsWith(".png")) {
