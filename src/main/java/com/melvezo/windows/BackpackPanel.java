@@ -403,22 +403,22 @@ public class BackpackPanel
 
 				                // Offset new move X
 				               int mCurrentX = rawCurrentX - (locationOfMapImageView1ScreenX - locationOfMapImageView1WindowX) - xLocationOfClickInsidePopup;
-				                if (locationOfMapImageView1WindowX < 0)
+				                if (mCurrentX < 0)
 				                {
 				                	mCurrentX = 0;
 				                }
-				                if ((locationOfMapImageView1WindowX + backpackView.getWidth()) > GameActivity.scrnsizePixels.x)
+				                if ((mCurrentX + backpackView.getWidth()) > GameActivity.scrnsizePixels.x)
 				                {
 				                	mCurrentX = GameActivity.scrnsizePixels.x - backpackView.getWidth();
 				                }
 
 				                // Offset new move Y
 				                int mCurrentY = rawCurrentY - screenY_above_status_bar - yLocationOfClickInsidePopup;
-				                if (locationOfMapImageView1WindowY < 0)
+				                if (mCurrentY < 0)
 				                {
 				                	mCurrentY = 0;
 				                }
-				                if ((locationOfMapImageView1WindowY + backpackView.getHeight()) > GameActivity.scrnsizePixels.y)
+				                if ((mCurrentY + backpackView.getHeight()) > GameActivity.scrnsizePixels.y)
 				                {
 				                	mCurrentY = GameActivity.scrnsizePixels.y - backpackView.getHeight();
 				                }
@@ -823,9 +823,9 @@ public class BackpackPanel
 					               		MapImageView.endBackpackSlot = 15;
 					               	}
 					               	
-					                // Dropping an item back on the slot it came from sends
-					                // nothing; the drag is still reset below.
-					                if (MapImageView.startBackpackSlot != MapImageView.endBackpackSlot)
+					                // Dropping an item back on the slot it came from, or on no
+					                // slot, sends nothing; the drag is still reset below.
+					                if ((MapImageView.endBackpackSlot != -1) && (MapImageView.startBackpackSlot != MapImageView.endBackpackSlot))
 					                {
 					     			   // endBackpackSlot now holds backpack slot that was dropped on, process backpack drop/move...
 					                   	new SendToServerAsyncTask().execute(new String[]{"backpackMoveOrDropItem|" + MapImageView.startBackpackSlot 
