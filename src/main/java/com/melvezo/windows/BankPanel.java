@@ -436,10 +436,10 @@ public class BankPanel {
                                 // example, raw x 500 with a screen/window x offset of 0 and a grab
                                 // offset of 212 gives 288.
                                 mCurrent_x = rawCurrentX - (x_locationOfMapImageView - x_locationOfMapImageViewWindow) - xLocationOfClickInsidePopup;
-                                if ((x_locationOfMapImageViewWindow) < 0) {
+                                if ((mCurrent_x) < 0) {
                                     mCurrent_x = 0;
                                 }
-                                if (x_locationOfMapImageViewWindow + bankView.getWidth() > GameActivity.scrnsizePixels.x) {
+                                if (mCurrent_x + bankView.getWidth() > GameActivity.scrnsizePixels.x) {
                                     mCurrent_x = GameActivity.scrnsizePixels.x - bankView.getWidth();
                                 }
 
@@ -447,10 +447,10 @@ public class BankPanel {
                                 // For example, raw y 400 with a height difference of 24 and a grab
                                 // offset of 18 gives 358.
                                 mCurrent_y = rawCurrentY - outsideGamePortionHeightDiff - yLocationOfClickInsidePopup;
-                                if ((y_locationOfMapImageViewWindow) < 0) {
+                                if ((mCurrent_y) < 0) {
                                     mCurrent_y = 0;
                                 }
-                                if (y_locationOfMapImageViewWindow + bankView.getHeight() > GameActivity.scrnsizePixels.y) {
+                                if (mCurrent_y + bankView.getHeight() > GameActivity.scrnsizePixels.y) {
                                     mCurrent_y = GameActivity.scrnsizePixels.y - bankView.getHeight();
                                 }
 
