@@ -220,17 +220,17 @@ public BestiaryPanel(){
                                 int mCurrentX = rawCurrentX - (anchorViewX - anchorViewX2) - xLocationOfClickInsidePopup;
                                 int mCurrentY = rawCurrentY - (anchorViewY - anchorViewY2) - yLocationOfClickInsidePopup;
 
-                                if (anchorViewX2 < 0) {
+                                if (mCurrentX < 0) {
                                     mCurrentX = 0;
                                 }
-                                if (anchorViewX2 + bestiaryView.getWidth() > GameActivity.scrnsizePixels.x) {
+                                if (mCurrentX + bestiaryView.getWidth() > GameActivity.scrnsizePixels.x) {
                                     mCurrentX = GameActivity.scrnsizePixels.x - bestiaryView.getWidth();
                                 }
 
-                                if (anchorViewY2 < 0) {
+                                if (mCurrentY < 0) {
                                     mCurrentY = 0;
                                 }
-                                if (anchorViewY2 + bestiaryView.getHeight() > GameActivity.scrnsizePixels.y) {
+                                if (mCurrentY + bestiaryView.getHeight() > GameActivity.scrnsizePixels.y) {
                                     mCurrentY = GameActivity.scrnsizePixels.y - bestiaryView.getHeight();
                                 }
 
