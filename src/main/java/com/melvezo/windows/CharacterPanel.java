@@ -437,19 +437,19 @@ public class CharacterPanel {
                                 int y = rawCurrentY-(yLocationOfMapImageViewOnScreen-yLocationOfMapImageViewInWindow) - yLocationOfClickInsidePopup;
 
                                 //if outside of gamewindow, then snap popup to edge of gamewindow
-                                if (xLocationOfMapImageViewInWindow < 0){ //outside left edge
+                                if (x < 0){ //outside left edge
                                     x = 0;
                                 }
 
-                                if (xLocationOfMapImageViewInWindow + characterView.getWidth() > GameActivity.scrnsizePixels.x){ //outside right edge
+                                if (x + characterView.getWidth() > GameActivity.scrnsizePixels.x){ //outside right edge
                                     x = GameActivity.scrnsizePixels.x - characterView.getWidth();
                                 }
 
-                                if (yLocationOfMapImageViewInWindow < 0){ //outside top edge
+                                if (y < 0){ //outside top edge
                                     y = 0;
                                 }
 
-                                if (yLocationOfMapImageViewInWindow + characterView.getHeight() > GameActivity.scrnsizePixels.y){ //outside bottom edge
+                                if (y + characterView.getHeight() > GameActivity.scrnsizePixels.y){ //outside bottom edge
                                     y = GameActivity.scrnsizePixels.y - characterView.getHeight();
                                 }
 
