@@ -449,7 +449,9 @@ public class ChatPanel {
             }
             GameActivity.LoggerWrite("v", TAG, "chatMessage: " + chatMessage);
             GameActivity.LoggerWrite("v", TAG, "request: " + request);
-            new SendToServerAsyncTask().execute(request);
+            if (!request.equals("")) {
+                new SendToServerAsyncTask().execute(request);
+            }
 
             // After sending, the input is cleared, loses focus and the keyboard is hidden.
             game_chat_chat_editText.setText("");
