@@ -238,22 +238,22 @@ public class CollectionsPanel {
                                 // Example: raw x 700, difference 0 and click offset 210 put the
                                 // popup's left edge at 490.
                                 mCurrentX = (rawCurrentX - differenceScreenWindowX) - xLocationOfClickInsidePopup;  //Our current absolute finger location MINUS the location of the click inside the pop up minus the offset for the difference between screen and window ImageView
-                                if (mapWindowX < 0) {
+                                if (mCurrentX < 0) {
                                     mCurrentX = 0;  //cheat a little
                                 }
                                 // When this check triggers, x is pinned so the popup's right edge
                                 // sits on the screen width. Example: width 1080 and view width 400
                                 // give x = 680.
-                                int right = mapWindowX + collectionsView.getWidth();
+                                int right = mCurrentX + collectionsView.getWidth();
                                 if (right > GameActivity.scrnsizePixels.x) {
                                     mCurrentX = (GameActivity.scrnsizePixels.x - collectionsView.getWidth());
                                 }
                                 mCurrentY = (rawCurrentY - differenceScreenWindowY) - yLocationOfClickInsidePopup;
-                                if (mapWindowY < 0) {
+                                if (mCurrentY < 0) {
                                     mCurrentY = 0;  //cheat a little
                                 }
                                 //Now add in our popup height and make sure it isnt more than our usable windows height.
-                                int bottom = mapWindowY + collectionsView.getHeight();
+                                int bottom = mCurrentY + collectionsView.getHeight();
                                 if (bottom > GameActivity.scrnsizePixels.y) {
                                     mCurrentY = (GameActivity.scrnsizePixels.y - collectionsView.getHeight());
                                 }
