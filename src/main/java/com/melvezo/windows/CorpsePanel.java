@@ -400,10 +400,10 @@ public class CorpsePanel {
                 // horizontal screen offset, which is usually 0. Example: raw 400, window offset 0,
                 // finger offset 65 gives popup x = 335.
                 int mCurrentX = (rawCurrentX-(xMapImageViewOfPopupWindow-xMapImageViewInWindow)) - xLocationOfClickInsidePopup;
-                if (xMapImageViewInWindow < 0) {
+                if (mCurrentX < 0) {
                   mCurrentX = 0;
                 }
-                if(xMapImageViewInWindow + corpseView.getWidth() > scrnsizePixels.x) {
+                if(mCurrentX + corpseView.getWidth() > scrnsizePixels.x) {
                   mCurrentX = scrnsizePixels.x - corpseView.getWidth();
                 }
 
@@ -411,10 +411,10 @@ public class CorpsePanel {
                 // So the window's own screen offset (gapHeight) and the finger offset are both
                 // removed. Example: raw 500, gap 75, offset 18 gives popup y = 407.
                 int mCurrentY = rawCurrentY - gapHeight - yLocationOfClickInsidePopup;
-                if (yMapImageViewInWindow < 0) {
+                if (mCurrentY < 0) {
                   mCurrentY = 0;
                 }
-                if (yMapImageViewInWindow + corpseView.getHeight() > scrnsizePixels.y) {
+                if (mCurrentY + corpseView.getHeight() > scrnsizePixels.y) {
                   mCurrentY = scrnsizePixels.y - corpseView.getHeight();
                 }
 
