@@ -311,18 +311,18 @@ public class CraftingPanel {
                                 // y 400, offset 60, grab offset 30 gives 310.
                                 int mCurrentY = rawCurrentY - yLocationOfMapImageViewScreenOffset - yLocationOfClickInsidePopup;
 
-                                // These checks compare the map view's window offset, not the
-                                // computed mCurrentX/mCurrentY, against zero and the screen size.
-                                if(xLocationOfMapImageViewWindowOffset < 0) {
+                                // These checks compare the computed mCurrentX/mCurrentY against
+                                // zero and the screen size.
+                                if(mCurrentX < 0) {
                                     mCurrentX = 0;
                                 }
-                                if(xLocationOfMapImageViewWindowOffset + craftingView.getWidth() > GameActivity.scrnsizePixels.x) {
+                                if(mCurrentX + craftingView.getWidth() > GameActivity.scrnsizePixels.x) {
                                     mCurrentX = GameActivity.scrnsizePixels.x - craftingView.getWidth();
                                 }
-                                if(yLocationOfMapImageViewWindowOffset < 0) {
+                                if(mCurrentY < 0) {
                                     mCurrentY = 0;
                                 }
-                                if(yLocationOfMapImageViewWindowOffset + craftingView.getHeight() > GameActivity.scrnsizePixels.y) {
+                                if(mCurrentY + craftingView.getHeight() > GameActivity.scrnsizePixels.y) {
                                     mCurrentY = GameActivity.scrnsizePixels.y - craftingView.getHeight();
                                 }
                                 GameActivity.LoggerWrite("v", TAG, "mCurrent: " + mCurrentX + "," + mCurrentY);
@@ -473,6 +473,8 @@ public class CraftingPanel {
                                     // been held long enough.
                                     mImageViewClickedNumber = itemNumber;
                                     mImageViewClicked = game_crafting_recipe_row_icon_imageview;
+                                    MapImageView.startX = (int) event.getX();
+                                    MapImageView.startY = (int) event.getY();
 
                                     isShortPress = true;
                                     // start a delayed handler to detect a long press
