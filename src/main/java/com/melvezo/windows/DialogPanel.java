@@ -239,19 +239,19 @@ public class DialogPanel {
                                         // x=332. The same applies to Y.
                                         int translatedCurrentY = rawCurrentY - (locationOfMapImageViewScreenY - locationOfMapImageViewY) - yLocationOfClickInsidePopup;
 
-                                        if (locationOfMapImageViewX < 0) {
+                                        if (translatedCurrentX < 0) {
                                             // Deny truncating to the left
                                             translatedCurrentX = 0;
                                         }
-                                        if ((locationOfMapImageViewX + dialogView.getWidth()) > GameActivity.scrnsizePixels.x) {
+                                        if ((translatedCurrentX + dialogView.getWidth()) > GameActivity.scrnsizePixels.x) {
                                             // Deny truncating to the right
                                             translatedCurrentX = GameActivity.scrnsizePixels.x - dialogView.getWidth();
                                         }
-                                        if (locationOfMapImageViewY < 0) {
+                                        if (translatedCurrentY < 0) {
                                             // Deny truncating to the top
                                             translatedCurrentY = 0;
                                         }
-                                        if ((locationOfMapImageViewY + dialogView.getHeight()) > GameActivity.scrnsizePixels.y) {
+                                        if ((translatedCurrentY + dialogView.getHeight()) > GameActivity.scrnsizePixels.y) {
                                             // Deny truncating to the bottom
                                             translatedCurrentY = GameActivity.scrnsizePixels.y - dialogView.getHeight();
                                         }
