@@ -207,18 +207,18 @@ public class FriendsPanel {
 							GameActivity.LoggerWrite("v",TAG,"LocationOfMapImageView(Window): " + xLocationOfMapImageView_window + "," + yLocationOfMapImageView_window);
 							
 							int mCurrentX = rawCurrentX -  (xLocationOfMapImageView_screen - xLocationOfMapImageView_window) - xLocationOfClickInsidePopup;
-							if (xLocationOfMapImageView_window < 0) {
+							if (mCurrentX < 0) {
 								mCurrentX = 0;
 							}
-							if ((xLocationOfMapImageView_window + friendsView.getWidth()) > GameActivity.scrnsizePixels.x) {
+							if ((mCurrentX + friendsView.getWidth()) > GameActivity.scrnsizePixels.x) {
 								mCurrentX = GameActivity.scrnsizePixels.x - friendsView.getWidth();
 							}
 							
 							int mCurrentY = rawCurrentY - mapImageViewOffsetY - yLocationOfClickInsidePopup;							
-							if (yLocationOfMapImageView_window < 0) {
+							if (mCurrentY < 0) {
 								mCurrentY = 0;
 							}
-							if ((yLocationOfMapImageView_window + friendsView.getHeight()) > GameActivity.scrnsizePixels.y) {
+							if ((mCurrentY + friendsView.getHeight()) > GameActivity.scrnsizePixels.y) {
 								mCurrentY = GameActivity.scrnsizePixels.y - friendsView.getHeight();
 							}
 
