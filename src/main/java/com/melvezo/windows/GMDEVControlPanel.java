@@ -289,19 +289,19 @@ public class GMDEVControlPanel {
                                 int mCurrentX = rawCurrentX - ((xLocationOfMapImageView - xLocationOfMapImageViewWindow)) - xLocationOfClickInsidePopup;
                                 int mCurrentY = rawCurrentY - (actionBarOffset) - yLocationOfClickInsidePopup;
 
-                                if(xLocationOfMapImageViewWindow < 0){
+                                if(mCurrentX < 0){
                                     mCurrentX = 0;
                                 }
 
-                                if(xLocationOfMapImageViewWindow + gmDevControlView.getWidth() > GameActivity.scrnsizePixels.x){
+                                if(mCurrentX + gmDevControlView.getWidth() > GameActivity.scrnsizePixels.x){
                                     mCurrentX = GameActivity.scrnsizePixels.x - gmDevControlView.getWidth();
                                 }
 
-                                if(yLocationOfMapImageViewWindow < 0){
+                                if(mCurrentY < 0){
                                     mCurrentY = 0;
                                 }
 
-                                if(yLocationOfMapImageViewWindow + gmDevControlView.getHeight() > GameActivity.scrnsizePixels.y){
+                                if(mCurrentY + gmDevControlView.getHeight() > GameActivity.scrnsizePixels.y){
                                     mCurrentY = GameActivity.scrnsizePixels.y - gmDevControlView.getHeight();
                                 }
 
@@ -561,6 +561,7 @@ public class GMDEVControlPanel {
 
                         //Switch Level Radio Group toggle - Self selected by default
                         RadioGroup window_gmdevcontrol_misctab_switchLevel_radioGroup = gmDevControlView.findViewById(R.id.window_gmdevcontrol_misctab_switchLevel_radioGroup);
+                        isMiscSelfSelected = true;
                         // Fires only when the checked button changes. Picking "self" clears and
                         // disables the name field, so a leftover name cannot be sent.
                         window_gmdevcontrol_misctab_switchLevel_radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
