@@ -210,24 +210,24 @@ public class GuildCreatePanel {
 							int mCurrentX = ((rawCurrentX-(_locationOfMapImageViewX-_locationOfMapImageView2X)-this.xLocationOfClickInsidePopup));
 							
 							// Don't run off the left of screen
-							if (_locationOfMapImageView2X < 0) {
+							if (mCurrentX < 0) {
 								mCurrentX = 0;
 							}
 							
 							// Don't run off the right of screen
-							if ((_locationOfMapImageView2X+GuildCreatePanel.guildCreateView.getWidth()) > GameActivity.scrnsizePixels.x) {
+							if ((mCurrentX+GuildCreatePanel.guildCreateView.getWidth()) > GameActivity.scrnsizePixels.x) {
 								mCurrentX = GameActivity.scrnsizePixels.x - GuildCreatePanel.guildCreateView.getWidth();
 							}
 							
 							// Don't run off the top of screen
 							int mCurrentY = ((rawCurrentY-_OffsetToDeductForTopBarY-this.yLocationOfClickInsidePopup));
-							if (_locationOfMapImageView2Y < 0) {
+							if (mCurrentY < 0) {
 								mCurrentY = 0;
 							}
 							
 							
 							// Don't run off the bottom of screen
-							if ((_locationOfMapImageView2Y+GuildCreatePanel.guildCreateView.getHeight()) > GameActivity.scrnsizePixels.y) {
+							if ((mCurrentY+GuildCreatePanel.guildCreateView.getHeight()) > GameActivity.scrnsizePixels.y) {
 								mCurrentY = GameActivity.scrnsizePixels.y - GuildCreatePanel.guildCreateView.getHeight();
 							}
 							
