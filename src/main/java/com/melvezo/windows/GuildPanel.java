@@ -389,21 +389,21 @@ public class GuildPanel {
 
                                 // X1 is the left coordinate for the popup on the screen
                                 int x1 = this.rawCurrentX - (xLocationOfMapImageViewOnScreen - xLocationOfMapImageViewInWindow) - xLocationOfClickInsidePopup;
-                                if (xLocationOfMapImageViewInWindow < 0) {
+                                if (x1 < 0) {
                                     x1 = 0;
                                 }
-                                // The edge tests use the map view's in-window position plus the
+                                // The edge tests use the new position plus the
                                 // popup size. When a test holds, the value is pinned to 0 or to
                                 // the far screen edge.
-                                if (xLocationOfMapImageViewInWindow + guildView.getWidth() > GameActivity.scrnsizePixels.x) {
+                                if (x1 + guildView.getWidth() > GameActivity.scrnsizePixels.x) {
                                     x1 = GameActivity.scrnsizePixels.x - guildView.getWidth();
                                 }
                                 // Y1 is the upper coordinate for the popup on the screen
                                 int y1 = this.rawCurrentY - yLocationOfMapImageView - yLocationOfClickInsidePopup;
-                                if (yLocationOfMapImageViewInWindow < 0) {
+                                if (y1 < 0) {
                                     y1 = 0;
                                 }
-                                if (yLocationOfMapImageViewInWindow + guildView.getHeight() > GameActivity.scrnsizePixels.y) {
+                                if (y1 + guildView.getHeight() > GameActivity.scrnsizePixels.y) {
                                     y1 = GameActivity.scrnsizePixels.y - guildView.getHeight();
                                 }
                                 GameActivity.LoggerWrite("v",TAG, "mCurrent: " + x1 + "," + y1);
