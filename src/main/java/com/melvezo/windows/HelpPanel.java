@@ -283,15 +283,15 @@ public class HelpPanel {
 
 								// Don't allow horizontal movements off game screen
 								mCurrentX = (rawCurrentX - (xLocationOfMapImageViewOnScreen - xLocationOfMapImageViewInWindow)) - xLocationOfClickInsidePopup;
-								if( xLocationOfMapImageViewInWindow < 0 ) mCurrentX = 0;
-								if (xLocationOfMapImageViewInWindow + helpView.getWidth() > GameActivity.scrnsizePixels.x) {
+								if( mCurrentX < 0 ) mCurrentX = 0;
+								if (mCurrentX + helpView.getWidth() > GameActivity.scrnsizePixels.x) {
 									mCurrentX = GameActivity.scrnsizePixels.x - helpView.getWidth();
 								}
 
 								// DON'T Allow vertical movements off game screen
 								mCurrentY = (rawCurrentY - offsetFromLocationOfMapImageViewOnScreenAndInWindow) - yLocationOfClickInsidePopup;
-								if( yLocationOfMapImageViewInWindow < 0 ) mCurrentY = 0;
-								if (yLocationOfMapImageViewInWindow + helpView.getHeight() > GameActivity.scrnsizePixels.y) {
+								if( mCurrentY < 0 ) mCurrentY = 0;
+								if (mCurrentY + helpView.getHeight() > GameActivity.scrnsizePixels.y) {
 									mCurrentY = GameActivity.scrnsizePixels.y - helpView.getHeight();
 								}
 
