@@ -269,15 +269,15 @@ public class MailboxPanel {
                                         // offset 108 gives 700 - 0 - 108 = 592 as the popup's new
                                         // left edge.
                                         int mCurrentX = rawCurrentX - (xLocationOfMapImageview - xLocationOfMapImageviewRelative) - xLocationOfClickInsidePopup;
-                                        if (xLocationOfMapImageviewRelative < 0) mCurrentX = 0;
+                                        if (mCurrentX < 0) mCurrentX = 0;
 
-                                        if (xLocationOfMapImageviewRelative + mailboxView.getWidth() > GameActivity.scrnsizePixels.x)
+                                        if (mCurrentX + mailboxView.getWidth() > GameActivity.scrnsizePixels.x)
                                             mCurrentX = GameActivity.scrnsizePixels.x - mailboxView.getWidth();
 
                                         int mCurrentY = rawCurrentY - yOffsetOfWindow - yLocationOfClickInsidePopup;
-                                        if (yLocationOfMapImageviewRelative < 0) mCurrentY = 0;
+                                        if (mCurrentY < 0) mCurrentY = 0;
 
-                                        if (yLocationOfMapImageviewRelative + mailboxView.getHeight() > GameActivity.scrnsizePixels.y)
+                                        if (mCurrentY + mailboxView.getHeight() > GameActivity.scrnsizePixels.y)
                                             mCurrentY = GameActivity.scrnsizePixels.y - mailboxView.getHeight();
 
                                         GameActivity.LoggerWrite("v", TAG, "mCurrent: " + mCurrentX + "," + mCurrentY);
