@@ -186,20 +186,20 @@ public class MinimapPanel {
                                 // offset from ACTION_DOWN, so the popup keeps the same point under
                                 // the finger. For example, raw 400, offset 0 and grab 35 give 365.
                                 int mCurrentX = rawCurrentX - (x - x2) - xLocationOfClickInsidePopup;
-                                if (x2 < 0) {
+                                if (mCurrentX < 0) {
                                     mCurrentX = 0;
                                 }
 
-                                if (x2 + minimapView.getWidth() > GameActivity.scrnsizePixels.x) {
+                                if (mCurrentX + minimapView.getWidth() > GameActivity.scrnsizePixels.x) {
                                     mCurrentX = GameActivity.scrnsizePixels.x - minimapView.getWidth();
                                 }
 
                                 int mCurrentY = rawCurrentY - yAdjust - yLocationOfClickInsidePopup;
-                                if (y2 < 0) {
+                                if (mCurrentY < 0) {
                                     mCurrentY = 0;
                                 }
 
-                                if (y2 + minimapView.getHeight() > GameActivity.scrnsizePixels.y) {
+                                if (mCurrentY + minimapView.getHeight() > GameActivity.scrnsizePixels.y) {
                                     mCurrentY = GameActivity.scrnsizePixels.y - minimapView.getHeight();
                                 }
 
