@@ -35,8 +35,8 @@ public class NewCharacterPanel {
     private static final String TAG = "NewCharacterPanel";
 
     /**
-     * CSS header for the help page. The fetched page body is appended to this string before it is
-     * loaded into the WebView.
+     * CSS header for the help page. The fetched page body is appended to a copy of this string
+     * before it is loaded into the WebView.
      */
     private static String htmlContent =
         "<html><head><style type=\"text/css\">" +
@@ -245,10 +245,10 @@ public class NewCharacterPanel {
                                 int xOfPopupWindow = rawCurrentX - (xLocationOfMapImageViewRelativeToScreen - xLocationOfMapImageViewRelativeToWindow) - xLocationOfClickInsidePopup;
                                 int yOfPopupWindow = rawCurrentY - (yLocationOfMapImageViewRelativeToScreen - yLocationOfMapImageViewRelativeToWindow) - yLocationOfClickInsidePopup;
                                 //keep the popup within the screen bounds
-                                xOfPopupWindow = xLocationOfMapImageViewRelativeToWindow >= 0 ? xOfPopupWindow : 0;
-                                xOfPopupWindow = xLocationOfMapImageViewRelativeToWindow + newCharacterView.getWidth() <= GameActivity.scrnsizePixels.x ? xOfPopupWindow : (GameActivity.scrnsizePixels.x - newCharacterView.getWidth());
-                                yOfPopupWindow = yLocationOfMapImageViewRelativeToWindow >= 0 ? yOfPopupWindow : 0;
-                                yOfPopupWindow = yLocationOfMapImageViewRelativeToWindow + newCharacterView.getHeight() <= GameActivity.scrnsizePixels.y ? yOfPopupWindow : (GameActivity.scrnsizePixels.y - newCharacterView.getHeight());
+                                xOfPopupWindow = xOfPopupWindow >= 0 ? xOfPopupWindow : 0;
+                                xOfPopupWindow = xOfPopupWindow + newCharacterView.getWidth() <= GameActivity.scrnsizePixels.x ? xOfPopupWindow : (GameActivity.scrnsizePixels.x - newCharacterView.getWidth());
+                                yOfPopupWindow = yOfPopupWindow >= 0 ? yOfPopupWindow : 0;
+                                yOfPopupWindow = yOfPopupWindow + newCharacterView.getHeight() <= GameActivity.scrnsizePixels.y ? yOfPopupWindow : (GameActivity.scrnsizePixels.y - newCharacterView.getHeight());
 
                                 GameActivity.LoggerWrite("v", TAG, "mCurrent: " + xOfPopupWindow + "," + yOfPopupWindow);
 
@@ -348,6 +348,7 @@ public class NewCharacterPanel {
                 Thread thread1 = new Thread() {
                     public void run() {
                         BufferedReader in11 = null;
+                        final StringBuilder page = new StringBuilder(htmlContent);
                         try {
                             // The system property melvezo.newcharacter.url points the page elsewhere (e.g. a local stand-in)
                             URL gamehelpdata = new URL(System.getProperty("melvezo.newcharacter.url", "https://www.game-site.example/new-character-help/"));
@@ -356,6 +357,7 @@ public class NewCharacterPanel {
                         } catch (Exception e) {
                             GameActivity.LoggerWrite("wtf", TAG, "can't connect to gameplaynewcharacter: " + e);
                             GameActivity.ShowLongToast(MyCommandReceiver.GetStringById(R.string.helpframe_webpage_connection_error));
+                            return;
                         }
 
                         String inputLine;
@@ -380,16 +382,16 @@ public class NewCharacterPanel {
                                 }
 
                                 if (inputLine.contains("<!-- END -->")) {
-                                    // The fetched body is appended to the static htmlContent, so
+                                    // The fetched body is appended to a copy of htmlContent, so
                                     // the style header defined at class load always comes first in
                                     // the page.
-                                    htmlContent += "</div>";
-                                    htmlContent += "</div></div></body></html>";
+                                    page.append("</div>");
+                                    page.append("</div></div></body></html>");
                                     break;
                                 }
 
                                 if (includeTheText == true) {
-                                    htmlContent += inputLine;
+                                    page.append(inputLine);
                                     GameActivity.LoggerWrite("v", TAG, inputLine);
                                 }
 
@@ -421,7 +423,7 @@ public class NewCharacterPanel {
                                     // "base64" because raw HTML given to loadData can be cut short
                                     // at a '#' or altered at a '%'. The style header uses '#'
                                     // colours such as #101010.
-                                    encodedHtml = Base64.encodeToString(NewCharacterPanel.htmlContent.getBytes("UTF-8"), Base64.DEFAULT);
+                                    encodedHtml = Base64.encodeToString(page.toString().getBytes("UTF-8"), Base64.DEFAULT);
                                 } catch (UnsupportedEncodingException e) {
                                     GameActivity.LoggerWrite("e", TAG, "newCharacter Base64.encodeToString" + e);
                                     GameActivity.ShowLongToast(MyCommandReceiver.GetStringById(R.string.helpframe_webpage_connection_error));
