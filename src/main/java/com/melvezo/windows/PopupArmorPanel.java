@@ -172,19 +172,19 @@ public class PopupArmorPanel {
                                 int mCurrentY = rawCurrentY - (locationOfMapImageViewOnMapTop - locationOfMapImageViewInWndTop) - yLocationOfClickInsidePopup;
 
                                 //Screen limits, Left
-                                if (locationOfMapImageViewInWndLeft < 0) {
+                                if (mCurrentX < 0) {
                                     mCurrentX = 0;
                                 }
                                 //Screen limits, Right
-                                if (locationOfMapImageViewInWndLeft + popupArmorView.getWidth() > GameActivity.scrnsizePixels.x) {
+                                if (mCurrentX + popupArmorView.getWidth() > GameActivity.scrnsizePixels.x) {
                                     mCurrentX = GameActivity.scrnsizePixels.x - popupArmorView.getWidth();
                                 }
                                 //Screen limits, Top
-                                if (locationOfMapImageViewInWndTop < 0) {
+                                if (mCurrentY < 0) {
                                     mCurrentY = 0;
                                 }
                                 //Screen limits, Bottom
-                                if (locationOfMapImageViewInWndTop + popupArmorView.getHeight() > GameActivity.scrnsizePixels.y) {
+                                if (mCurrentY + popupArmorView.getHeight() > GameActivity.scrnsizePixels.y) {
                                     mCurrentY = GameActivity.scrnsizePixels.y - popupArmorView.getHeight();
                                 }
 
