@@ -168,19 +168,19 @@ public class PopupItemPanel {
                                 int mCurrentY = rawCurrentY - (locationOfMapImageViewOnMapTop - locationOfMapImageViewInWndTop)  - yLocationOfClickInsidePopup;
 
                                 //Screen limits, Left
-                                if (locationOfMapImageViewInWndLeft < 0) {
+                                if (mCurrentX < 0) {
                                     mCurrentX = 0;
                                 }
                                 //Screen limits, Right
-                                if (locationOfMapImageViewInWndLeft + popupItemView.getWidth() > GameActivity.scrnsizePixels.x) {
+                                if (mCurrentX + popupItemView.getWidth() > GameActivity.scrnsizePixels.x) {
                                     mCurrentX = GameActivity.scrnsizePixels.x - popupItemView.getWidth();
                                 }
                                 //Screen limits, Top
-                                if (locationOfMapImageViewInWndTop < 0) {
+                                if (mCurrentY < 0) {
                                     mCurrentY = 0;
                                 }
                                 //Screen limits, Bottom
-                                if (locationOfMapImageViewInWndTop + popupItemView.getHeight() > GameActivity.scrnsizePixels.y) {
+                                if (mCurrentY + popupItemView.getHeight() > GameActivity.scrnsizePixels.y) {
                                     mCurrentY = GameActivity.scrnsizePixels.y - popupItemView.getHeight();
                                 }
 
