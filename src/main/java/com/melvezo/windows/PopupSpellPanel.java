@@ -177,24 +177,24 @@ public class PopupSpellPanel {
                                 // finger. Example: rawX 500, window offset 0 and grab offset 45
                                 // give 455.
                                 int finalXValue = (rawCurrentX - (xLocationOfMapImageView - xLocationOfMapImageViewLocal)) - xLocationOfClickInsidePopup;
-                                // If the map view starts left of the window, snap to the left edge
-                                if(xLocationOfMapImageViewLocal < 0) {
+                                // If the popup would start left of the window, snap to the left edge
+                                if(finalXValue < 0) {
                                     finalXValue = 0;
                                 }
-                                // If the map view's X plus the popup width passes the screen width, snap the popup to the right edge
-                                if((xLocationOfMapImageViewLocal + popupSpellView.getWidth()) > GameActivity.scrnsizePixels.x) {
+                                // If the popup's X plus its width passes the screen width, snap the popup to the right edge
+                                if((finalXValue + popupSpellView.getWidth()) > GameActivity.scrnsizePixels.x) {
                                     // This runs after the left-edge check, so when both conditions
                                     // hold this value wins.
                                     finalXValue = GameActivity.scrnsizePixels.x - popupSpellView.getWidth();
                                 }
                                 // Example: rawY 600, window offset 80 and grab offset 16 give 504.
                                 int finalYValue = (rawCurrentY - absoluteBottomOfMapImageView) - yLocationOfClickInsidePopup;
-                                // If the map view starts above the window, snap to the top edge
-                                if(yLocationOfMapImageViewLocal < 0) {
+                                // If the popup would start above the window, snap to the top edge
+                                if(finalYValue < 0) {
                                     finalYValue = 0;
                                 }
-                                // If the map view's Y plus the popup height passes the screen height, snap the popup to the bottom edge
-                                if((yLocationOfMapImageViewLocal + popupSpellView.getHeight()) > GameActivity.scrnsizePixels.y) {
+                                // If the popup's Y plus its height passes the screen height, snap the popup to the bottom edge
+                                if((finalYValue + popupSpellView.getHeight()) > GameActivity.scrnsizePixels.y) {
                                     // This also overrides the top-edge value when both conditions
                                     // hold.
                                     finalYValue = GameActivity.scrnsizePixels.y - popupSpellView.getHeight();
