@@ -177,24 +177,24 @@ public class PopupWeaponPanel {
                                 // grab offset, so the popup keeps the same point under the finger.
                                 // Example: rawX 500, offset 0 and grab 45 give 455.
                                 int finalXValue = (rawCurrentX - (xLocationOfMapImageView - xLocationOfMapImageViewLocal)) - xLocationOfClickInsidePopup;
-                                // If the map view starts left of the window, snap to the left edge
-                                if(xLocationOfMapImageViewLocal < 0) {
+                                // If the popup starts left of the window, snap to the left edge
+                                if(finalXValue < 0) {
                                     finalXValue = 0;
                                 }
-                                // If the map view's X plus the popup width passes the screen width, snap the popup to the right edge
-                                if((xLocationOfMapImageViewLocal + popupWeaponView.getWidth()) > GameActivity.scrnsizePixels.x) {
+                                // If the popup's X plus the popup width passes the screen width, snap the popup to the right edge
+                                if((finalXValue + popupWeaponView.getWidth()) > GameActivity.scrnsizePixels.x) {
                                     // Checked after the left-edge rule, so this value wins when
                                     // both apply.
                                     finalXValue = GameActivity.scrnsizePixels.x - popupWeaponView.getWidth();
                                 }
                                 // Example: rawY 600, window offset 80 and grab 16 give 504.
                                 int finalYValue = (rawCurrentY - absoluteBottomOfMapImageView) - yLocationOfClickInsidePopup;
-                                // If the map view starts above the window, snap to the top edge
-                                if(yLocationOfMapImageViewLocal < 0) {
+                                // If the popup starts above the window, snap to the top edge
+                                if(finalYValue < 0) {
                                     finalYValue = 0;
                                 }
-                                // If the map view's Y plus the popup height passes the screen height, snap the popup to the bottom edge
-                                if((yLocationOfMapImageViewLocal + popupWeaponView.getHeight()) > GameActivity.scrnsizePixels.y) {
+                                // If the popup's Y plus the popup height passes the screen height, snap the popup to the bottom edge
+                                if((finalYValue + popupWeaponView.getHeight()) > GameActivity.scrnsizePixels.y) {
                                     // Checked after the top-edge rule, so this value wins when
                                     // both apply.
                                     finalYValue = GameActivity.scrnsizePixels.y - popupWeaponView.getHeight();
