@@ -140,6 +140,7 @@ public class QuestsPanel {
     private int mImageViewClickedNumber;
     private final float SCROLL_THRESHOLD = 10.0f;
     final Handler handler = new Handler();
+    private static Timer dailyCountDownTimer;
     public boolean needToSetmCurrentXY = true;
 
     /**
@@ -314,10 +315,10 @@ public class QuestsPanel {
                                 // minus the grab offset. For example, raw x 500 with a gap of 0
                                 // and an offset of 45 gives 455.
                                 mCurrentX = rawCurrentX - (xLocationOfMapImageViewScreen - xLocationOfMapImageViewWindow) - mXLocationOfClickInsidePopup;
-                                if (xLocationOfMapImageViewWindow < 0) {
+                                if (mCurrentX < 0) {
                                     mCurrentX = 0;
                                 }
-                                if (xLocationOfMapImageViewWindow + questsView.getWidth() > GameActivity.scrnsizePixels.x) {
+                                if (mCurrentX + questsView.getWidth() > GameActivity.scrnsizePixels.x) {
                                     // Pins the popup against the right edge. For example, a screen
                                     // width of 1080 and a popup width of 400 give x 680.
                                     mCurrentX = GameActivity.scrnsizePixels.x - questsView.getWidth();
@@ -325,10 +326,10 @@ public class QuestsPanel {
                                 // Same conversion for y. For example, raw y 600, offsetY 63 and a
                                 // grab offset of 16 give 521.
                                 mCurrentY = rawCurrentY - offsetY - mYLocationOfClickInsidePopup;
-                                if (yLocationOfMapImageViewWindow < 0) {
+                                if (mCurrentY < 0) {
                                     mCurrentY = 0;
                                 }
-                                if (yLocationOfMapImageViewWindow + questsView.getHeight() > GameActivity.scrnsizePixels.y) {
+                                if (mCurrentY + questsView.getHeight() > GameActivity.scrnsizePixels.y) {
                                     // Pins the popup against the bottom edge. For example, a
                                     // screen height of 1920 and a popup height of 300 give y 1620.
                                     mCurrentY = GameActivity.scrnsizePixels.y - questsView.getHeight();
@@ -443,6 +444,11 @@ public class QuestsPanel {
         MyCommandReceiver.GetActiveActivity().runOnUiThread(new Runnable() {
             public void run() {
                 final LayoutInflater inflate = MyCommandReceiver.GetLayoutInflater();
+
+                if (dailyCountDownTimer != null) {
+                    dailyCountDownTimer.cancel();
+                    dailyCountDownTimer = null;
+                }
 
                 final TableLayout tableHeader = questsView.findViewById(R.id.game_quests_table_header);
                 // Header and body are cleared before each rebuild, so a tab switch never leaves
@@ -614,6 +620,7 @@ public class QuestsPanel {
                     // and then every 1000 ms, so the first tick already takes one second off the
                     // count taken at draw time.
                     Timer timeCountDownProgressBar = new Timer();
+                    dailyCountDownTimer = timeCountDownProgressBar;
                     timeCountDownProgressBar.schedule(new TimerTask() {
                         int counter = secondsLeft;
 
