@@ -208,18 +208,18 @@ public class ReadPanel {
 	                                // the finger. For example, raw x 500, zero window offset and
 	                                // click offset 252 puts the popup at x 248.
 	                                int mCurrentX = rawCurrentX - (xLocationOfMapImageView - xLocationOfMapImageViewInWindow) - xLocationOfClickInsidePopup;
-	                                if (xLocationOfMapImageViewInWindow < 0) {
+	                                if (mCurrentX < 0) {
 	                                	mCurrentX = 0;
 	                                }
-	                                if (xLocationOfMapImageViewInWindow + readView.getWidth() > GameActivity.scrnsizePixels.x) {
+	                                if (mCurrentX + readView.getWidth() > GameActivity.scrnsizePixels.x) {
 	                                	mCurrentX = GameActivity.scrnsizePixels.x - readView.getWidth();
 	                                }
 	                                
 	                        		int mCurrentY = rawCurrentY - yOfDecorDiffLandscape - yLocationOfClickInsidePopup;
-	                        		if (yLocationOfMapImageViewInWindow < 0) {
+	                        		if (mCurrentY < 0) {
 	                        			mCurrentY = 0;
 	                        		}
-	                        		if (yLocationOfMapImageViewInWindow + readView.getHeight() > GameActivity.scrnsizePixels.y) {
+	                        		if (mCurrentY + readView.getHeight() > GameActivity.scrnsizePixels.y) {
 	                        			mCurrentY = GameActivity.scrnsizePixels.y - readView.getHeight();
 	                        		}
 	                        		
