@@ -1711,16 +1711,16 @@ public class RivalsPanel {
                                 int yMove=rawCurrentY - yOffset - yLocationOfClickInsidePopup;
 
 										                                
-                                if (xLocationOfMapImageViewWindow < 0){
+                                if (xMove < 0){
                                 	xMove = 0;
                                 }
-                                if (xLocationOfMapImageViewWindow + rivalsView.getWidth() > GameActivity.scrnsizePixels.x){
+                                if (xMove + rivalsView.getWidth() > GameActivity.scrnsizePixels.x){
                                 	xMove = GameActivity.scrnsizePixels.x - rivalsView.getWidth();
                                 }
-                                if (yLocationOfMapImageViewWindow < 0){
+                                if (yMove < 0){
                                 	yMove = 0;
                                 }
-                                if (yLocationOfMapImageViewWindow + rivalsView.getHeight() > GameActivity.scrnsizePixels.y){
+                                if (yMove + rivalsView.getHeight() > GameActivity.scrnsizePixels.y){
                                 	yMove = GameActivity.scrnsizePixels.y - rivalsView.getHeight();
                                 }	                                
                                 
