@@ -469,14 +469,14 @@ public class ShopPanel {
                                 // panel. Example: raw X 500, map view at screen X 0 and window X
                                 // 0, grab offset 72 gives 500 - 0 - 72 = 428.
                                 int mCurrentX = (rawCurrentX - (xLocationOfMapImageViewScreen - xLocationOfMapImageViewWindow)) - xLocationOfClickInsidePopup;
-                                // X is forced to 0 only when the map view's window X is negative.
-                                // It is forced to screen width minus panel width when the map
-                                // view's window X plus the panel width passes the screen width.
-                                // These tests read the map view's position, not mCurrentX.
-                                if (xLocationOfMapImageViewWindow < 0) {
+                                // X is forced to 0 only when mCurrentX is negative.
+                                // It is forced to screen width minus panel width when
+                                // mCurrentX plus the panel width passes the screen width.
+                                // These tests read the new panel position, mCurrentX.
+                                if (mCurrentX < 0) {
                                     mCurrentX = 0;
                                 }
-                                if (xLocationOfMapImageViewWindow + shopView.getWidth() > GameActivity.scrnsizePixels.x) {
+                                if (mCurrentX + shopView.getWidth() > GameActivity.scrnsizePixels.x) {
                                     mCurrentX = GameActivity.scrnsizePixels.x - shopView.getWidth();
                                 }
 
@@ -485,12 +485,12 @@ public class ShopPanel {
                                 // map view at screen Y 80 and window Y 0 (gap 80), grab offset 30
                                 // gives 800 - 80 - 30 = 690.
                                 int mCurrentY = (rawCurrentY - topOfScreenToupperBoundsOfMapImageView) - yLocationOfClickInsidePopup;
-                                // Y uses the same two tests as X, taken against the map view's
-                                // window Y and the panel height.
-                                if (yLocationOfMapImageViewWindow < 0) {
+                                // Y uses the same two tests as X, taken against mCurrentY
+                                // and the panel height.
+                                if (mCurrentY < 0) {
                                     mCurrentY = 0;
                                 }
-                                if (yLocationOfMapImageViewWindow + shopView.getHeight() > GameActivity.scrnsizePixels.y) {
+                                if (mCurrentY + shopView.getHeight() > GameActivity.scrnsizePixels.y) {
                                     mCurrentY = GameActivity.scrnsizePixels.y - shopView.getHeight();
                                 }
 
@@ -949,7 +949,12 @@ public class ShopPanel {
                         }
                     } catch (Exception e) {
                         // try the repaint again
-                        RepaintShop();
+                        game_shop_table.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                RepaintShop();
+                            }
+                        });
                 }
             }
 
