@@ -327,11 +327,11 @@ public class ShopTradesPanel {
                                 mCurrentX = (rawCurrentX - (xLocationOfMapImageView - xLocationOfMapImageViewWindow)) - xLocationOfClickInsidePopup;
 
                                 // Correct mCurrentX if it goes off the map window to the left
-                                if (xLocationOfMapImageViewWindow < 0) {
+                                if (mCurrentX < 0) {
                                     mCurrentX = 0;
                                 }
                                 // Correct mCurrentX if it goes off the map window to the right
-                                if (xLocationOfMapImageViewWindow + shopTradesView.getWidth() > GameActivity.scrnsizePixels.x) {
+                                if (mCurrentX + shopTradesView.getWidth() > GameActivity.scrnsizePixels.x) {
                                     // This pins the popup so its right edge sits at the screen
                                     // width. For example, a screen 1080 wide and a popup 400 wide
                                     // give X = 680.
@@ -342,12 +342,12 @@ public class ShopTradesPanel {
                                 mCurrentY = (rawCurrentY - toolbarHeight) - yLocationOfClickInsidePopup;
 
                                 // Correct mCurrentY if it goes off the map window to the top
-                                if (yLocationOfMapImageViewWindow < 0) {
+                                if (mCurrentY < 0) {
                                     mCurrentY = 0;
                                 }
 
                                 // Correct mCurrentY if it goes off the map window to the bottom
-                                if (yLocationOfMapImageViewWindow + shopTradesView.getHeight() > GameActivity.scrnsizePixels.y) {
+                                if (mCurrentY + shopTradesView.getHeight() > GameActivity.scrnsizePixels.y) {
                                     // This pins the popup so its bottom edge sits at the screen
                                     // height. For example, a screen 1920 high and a popup 600 high
                                     // give Y = 1320.
@@ -911,7 +911,7 @@ public class ShopTradesPanel {
             game_popup_weapon_damage_per_second.setText(MyCommandReceiver.GetActiveActivity().getString(R.string.weaponpopup_damagepersecond_text) + " " + df.format(dps));
 
             TextView game_popup_weapon_elemental_hit_minimum = com.melvezo.windows.PopupWeaponPanel.popupWeaponView.findViewById(R.id.game_popup_weapon_elemental_hit_minimum);
-            game_popup_weapon_elemental_hit_minimum.setText(MyCommandReceiver.GetActiveActivity().getString(R.string.weaponpopup_elementalhitmaximum_text) + " " + shopTradesHolderEHitMin.get(mImageViewClickedNumber));
+            game_popup_weapon_elemental_hit_minimum.setText(MyCommandReceiver.GetActiveActivity().getString(R.string.weaponpopup_elementalhitminimum_text) + " " + shopTradesHolderEHitMin.get(mImageViewClickedNumber));
 
             TextView game_popup_weapon_elemental_hit_maximum = com.melvezo.windows.PopupWeaponPanel.popupWeaponView.findViewById(R.id.game_popup_weapon_elemental_hit_maximum);
             game_popup_weapon_elemental_hit_maximum.setText(MyCommandReceiver.GetActiveActivity().getString(R.string.weaponpopup_elementalhitmaximum_text) + " " + shopTradesHolderEHitMax.get(mImageViewClickedNumber));
