@@ -208,13 +208,13 @@ public class SkillsPanel {
 			    	        // subtracts the grab point so the spot under the finger stays put.
 			    	        // Example: raw 500, map screen x 0, window x 0, grab 40 gives 460.
 			    	        int x_rr = rawCurrentX - (x3 - x4) - xLocationOfClickInsidePopup;
-                            // The clamps test the map view's window position and the panel size,
-                            // not x_rr itself.
-                            if (x4 < 0) { x_rr = 0; }
-                            if ((x4 + skillsView.getWidth()) > GameActivity.scrnsizePixels.x) { x_rr = GameActivity.scrnsizePixels.x - skillsView.getWidth(); }
+                            // The clamps test the computed position and the panel size against
+                            // the screen size.
+                            if (x_rr < 0) { x_rr = 0; }
+                            if ((x_rr + skillsView.getWidth()) > GameActivity.scrnsizePixels.x) { x_rr = GameActivity.scrnsizePixels.x - skillsView.getWidth(); }
                             int y_rr = rawCurrentY - y4_injected - yLocationOfClickInsidePopup;
-                            if (y4 < 0) { y_rr = 0; }
-                            if ((y4 + skillsView.getHeight()) > GameActivity.scrnsizePixels.y) { y_rr = GameActivity.scrnsizePixels.y - skillsView.getHeight(); }
+                            if (y_rr < 0) { y_rr = 0; }
+                            if ((y_rr + skillsView.getHeight()) > GameActivity.scrnsizePixels.y) { y_rr = GameActivity.scrnsizePixels.y - skillsView.getHeight(); }
 			    	        GameActivity.LoggerWrite("v", TAG, "mCurrent: " + x_rr + "," + y_rr);
 							skillsPopupWindow.update(x_rr, y_rr, -1, -1, true);
 							// Every move event writes the location preference, so the last dragged
