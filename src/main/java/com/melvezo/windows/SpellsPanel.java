@@ -365,15 +365,15 @@ public class SpellsPanel {
 								yCorrectedCurrentMoveButton = yCorrectedCurrentMoveButton - yLocationOfClickInsidePopup;
 
 								// if popup windows would have gone off screen on left or top corrected for the hotspot location
-								if (xLocationOfMapImageViewInWindow < 0)
+								if (xCorrectedCurrentMoveButton < 0)
 									xCorrectedCurrentMoveButton = 0;
-								if (yLocationOfMapImageViewInWindow < 0)
+								if (yCorrectedCurrentMoveButton < 0)
 									yCorrectedCurrentMoveButton = 0;
 
 								// if popup windows would have gone off screen on right or bottom corrected for the hotspot location
-								if ((xLocationOfMapImageViewInWindow + spellsView.getWidth()) > GameActivity.scrnsizePixels.x)
+								if ((xCorrectedCurrentMoveButton + spellsView.getWidth()) > GameActivity.scrnsizePixels.x)
 									xCorrectedCurrentMoveButton = GameActivity.scrnsizePixels.x - spellsView.getWidth();
-								if ((yLocationOfMapImageViewInWindow + spellsView.getHeight()) > GameActivity.scrnsizePixels.y)
+								if ((yCorrectedCurrentMoveButton + spellsView.getHeight()) > GameActivity.scrnsizePixels.y)
 									yCorrectedCurrentMoveButton = GameActivity.scrnsizePixels.y - spellsView.getHeight();
 
 								GameActivity.LoggerWrite("v", TAG, "mCurrent: " + xCorrectedCurrentMoveButton + "," + yCorrectedCurrentMoveButton);
@@ -530,7 +530,7 @@ public class SpellsPanel {
 								GameActivity.LoggerWrite("i", TAG, "touch Raw xy: " + event.getRawX() + "," + event.getRawY());
 
 								if(ScreenUtils.isWithinView(spellsView.findViewById(R.id.game_spells_row_icon_imageview), (int)event.getRawX(), (int)event.getRawY())) {
-									int potToDrag = Integer.parseInt(((ImageView) null).getTag().toString());
+									int potToDrag = Integer.parseInt(spellsView.findViewById(R.id.game_spells_row_icon_imageview).getTag().toString());
 									ImageView potImageView = (ImageView) spellsView.findViewById(R.id.game_spells_row_icon_imageview);
 
 									if(currentSpellsTab == 0) {
@@ -1062,6 +1062,9 @@ public class SpellsPanel {
 									.override(ScreenUtils.getDPFromPixels(32), ScreenUtils.getDPFromPixels(32))
 									.into(spellRowIconImageView);
 						}
+
+						// set the tag holding the row index
+						thisSpell.findViewById(R.id.game_spells_row_icon_imageview).setTag(i);
 
 						final int finalJ = i;
 						final ImageView finalPotImageView = (ImageView) spellRowIconImageView;
