@@ -616,17 +616,17 @@ public class TradePanel
                                 // 235 gives x 265. Likewise rawY 600, map at screen y 80 and
                                 // window y 0 (yOffset 80), grab offset 22 gives y 498.
                                 int mCurrentX = rawCurrentX - (xLocationOfMapImageView - windowxLocationOfMapImageView) - xLocationOfClickInsidePopup;
-                                if (windowxLocationOfMapImageView < 0) {
+                                if (mCurrentX < 0) {
                                     mCurrentX = 0;
                                 }
-                                if (windowxLocationOfMapImageView + tradeView.getWidth() > GameActivity.scrnsizePixels.x) {
+                                if (mCurrentX + tradeView.getWidth() > GameActivity.scrnsizePixels.x) {
                                     mCurrentX = GameActivity.scrnsizePixels.x - tradeView.getWidth();
                                 }
                                 int mCurrentY = rawCurrentY - yOffset - yLocationOfClickInsidePopup;
-                                if (windowyLocationOfMapImageView < 0) {
+                                if (mCurrentY < 0) {
                                     mCurrentY = 0;
                                 }
-                                if (windowyLocationOfMapImageView + tradeView.getHeight() > GameActivity.scrnsizePixels.y) {
+                                if (mCurrentY + tradeView.getHeight() > GameActivity.scrnsizePixels.y) {
                                     mCurrentY = GameActivity.scrnsizePixels.y - tradeView.getHeight();
                                 }
 
