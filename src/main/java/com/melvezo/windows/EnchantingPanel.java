@@ -629,6 +629,8 @@ public class EnchantingPanel
                                     mImageViewClicked = view;
                                     mImageViewClickedNumber = number;
                                     isShortPress = true;
+                                    MapImageView.startX = (int) event.getX();
+                                    MapImageView.startY = (int) event.getY();
                                     // If no release, cancel or drag arrives within 400 ms,
                                     // mLongPressedLeft runs and opens the identify and inspect
                                     // menu anchored on this icon.
@@ -649,8 +651,7 @@ public class EnchantingPanel
                                     // SCROLL_THRESHOLD (10) on either axis. For example, a change
                                     // of 12 in x and 3 in y starts a drag. A change of 5 and 5 is
                                     // ignored. The start point compared against is
-                                    // MapImageView.startX and startY, not a point recorded by this
-                                    // listener.
+                                    // MapImageView.startX and startY, recorded at touch-down.
                                     if (!MapImageView.draggingItem && (!isShortPress || !(Math.abs(MapImageView.startX - event.getX()) > SCROLL_THRESHOLD) && !(Math.abs(MapImageView.startY - event.getY()) > SCROLL_THRESHOLD))) {
                                         break;
                                     } else if (!MapImageView.draggingItem) {
@@ -727,6 +728,8 @@ public class EnchantingPanel
                                     mImageViewClicked = view;
                                     mImageViewClickedNumber = number;
                                     isShortPress = true;
+                                    MapImageView.startX = (int) event.getX();
+                                    MapImageView.startY = (int) event.getY();
                                     // After 400 ms without release, cancel or drag,
                                     // mLongPressedRight opens the menu for the result item.
                                     handler.postDelayed(mLongPressedRight, 400);

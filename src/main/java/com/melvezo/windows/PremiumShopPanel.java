@@ -512,12 +512,14 @@ public class PremiumShopPanel {
                                             mImageViewClicked = image;
                                             mImageViewClickedNumber = rowNumber;
                                             isShortPress = true;
+                                            MapImageView.startX = (int) event.getX();
+                                            MapImageView.startY = (int) event.getY();
                                             handler.postDelayed(mLongPressed, 400);
                                             break;
                                         case MotionEvent.ACTION_MOVE:
                                             // Drag starts once the finger moves more than 10 px on
                                             // either axis, measured against MapImageView.startX
-                                            // and startY rather than a point stored here. For
+                                            // and startY as stored at touch-down. For
                                             // example, a startX of 100 and a getX of 112 give a
                                             // distance of 12, which counts as a drag. A move while
                                             // draggingItem is already set always counts.

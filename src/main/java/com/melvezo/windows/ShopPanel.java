@@ -675,6 +675,8 @@ public class ShopPanel {
                                         mImageViewClicked = FINALgame_shop_row_icon_imageview;
                                         mImageViewClickedNumber = jj;
                                         isShortPress = true;
+                                        MapImageView.startX = (int) event.getX();
+                                        MapImageView.startY = (int) event.getY();
                                         // open the long press menu if the press is held
                                         handler.postDelayed(mLongPressed, 400);
                                         break;
@@ -690,8 +692,8 @@ public class ShopPanel {
                                             // The pending long press is cancelled only on the
                                             // first move that becomes a drag. Later moves find
                                             // draggingItem already true and skip this.
-                                            // MapImageView.startX and startY are the reference
-                                            // point here, not the position of this press.
+                                            // MapImageView.startX and startY, set at touch-down,
+                                            // are the reference point here.
                                             if (!MapImageView.draggingItem) {
                                                 LoggerWrite("v", TAG, "first drag raw x,y: "+event. getRawX() + "," + event.getRawY());
                                                 handler.removeCallbacks(mLongPressed);
@@ -842,6 +844,8 @@ public class ShopPanel {
                                             mImageViewClicked = FINALgame_shop_row_icon_imageview;
                                             mImageViewClickedNumber = jj;
                                             isShortPress = true;
+                                            MapImageView.startX = (int) event.getX();
+                                            MapImageView.startY = (int) event.getY();
                                             // open the long press menu if the press is held
                                             handler.postDelayed(mLongPressed, 400);
                                             break;

@@ -531,6 +531,8 @@ public class ShopTradesPanel {
                                     mImageViewClicked = FINALgame_shoptrades_row_icon_imageview;
                                     mImageViewClickedNumber = finalrow;
                                     isShortPress = true;
+                                    MapImageView.startX = (int) event.getX();
+                                    MapImageView.startY = (int) event.getY();
                                     // The long-press menu fires if the finger stays down 400 ms
                                     // with no UP, CANCEL or confirmed drag. Each of those removes
                                     // this callback.
