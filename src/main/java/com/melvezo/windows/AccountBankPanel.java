@@ -520,24 +520,24 @@ public class AccountBankPanel {
 								int mCurrentX = (rawCurrentX - (mapImageViewXOnScreen - mapImageViewXInWindow)) - (xLocationOfClickInsidePopup);
 								int mCurrentY = (rawCurrentY - mapImageViewYOnScreen) - (yLocationOfClickInsidePopup);
 
-								if (mapImageViewXInWindow < 0) {
+								if (mCurrentX < 0) {
 									mCurrentX = 0;
 								}
 
-								// When the map view's window X plus the panel width exceeds the
-								// screen width, the panel is pinned flush right. Example: screen
+								// When the new X plus the panel width exceeds the screen width,
+								// the panel is pinned flush right. Example: screen
 								// 1080 wide and panel 400 wide gives x 680.
-								if ((mapImageViewXInWindow + accountBankView.getWidth()) > GameActivity.scrnsizePixels.x) {
+								if ((mCurrentX + accountBankView.getWidth()) > GameActivity.scrnsizePixels.x) {
 									mCurrentX = (GameActivity.scrnsizePixels.x - accountBankView.getWidth());
 								}
 
-								if (mapImageViewYInWindow < 0) {
+								if (mCurrentY < 0) {
 									mCurrentY = 0;
 								}
 
 								// Same rule vertically. Example: screen 1920 high and panel 600
 								// high gives y 1320.
-								if ((mapImageViewYInWindow + accountBankView.getHeight()) > GameActivity.scrnsizePixels.y) {
+								if ((mCurrentY + accountBankView.getHeight()) > GameActivity.scrnsizePixels.y) {
 									mCurrentY = (GameActivity.scrnsizePixels.y - accountBankView.getHeight());
 								}
 

@@ -447,10 +447,10 @@ public class EnchantingPanel
                                 // and also adjust the click coordinate
                                 int mCurrentX = rawCurrentX - xBorderHeight - xLocationOfClickInsidePopup;
                                 // check if the popup is inside the screen, if not inside set the X,Y to the border of the screen
-                                if (xMapImageView1 < 0) {
+                                if (mCurrentX < 0) {
                                     mCurrentX = 0;
                                 }
-                                if (xMapImageView1 + enchantingView.getWidth() > GameActivity.scrnsizePixels.x) {
+                                if (mCurrentX + enchantingView.getWidth() > GameActivity.scrnsizePixels.x) {
                                     mCurrentX = GameActivity.scrnsizePixels.x - enchantingView.getWidth();
                                 }
 
@@ -458,10 +458,10 @@ public class EnchantingPanel
                                 // and also adjust the click coordinate
                                 int mCurrentY = rawCurrentY - yBorderHeight - yLocationOfClickInsidePopup;
                                 // check if the popup is inside the screen, if not inside set the X,Y to the border of the screen
-                                if (yMapImageView1 < 0) {
+                                if (mCurrentY < 0) {
                                     mCurrentY = 0;
                                 }
-                                if (yMapImageView1 + enchantingView.getHeight() > GameActivity.scrnsizePixels.y) {
+                                if (mCurrentY + enchantingView.getHeight() > GameActivity.scrnsizePixels.y) {
                                     mCurrentY = GameActivity.scrnsizePixels.y - enchantingView.getHeight();
                                 }
 

@@ -300,11 +300,11 @@ public class PremiumShopPanel {
                                 int mCurrentX = rawCurrentX - offsetX - xLocationOfClickInsidePopup;
 
                                 // Coordinates below are clamped before use.
-                                if (locationXOfMapImageViewInWindow < 0){
+                                if (mCurrentX < 0){
                                     mCurrentX = 0;
                                 }
                                 // Don't allow the window to go off the screen to the right
-                                if (locationXOfMapImageViewInWindow+premiumShopView.getWidth()>GameActivity.scrnsizePixels.x) {
+                                if (mCurrentX+premiumShopView.getWidth()>GameActivity.scrnsizePixels.x) {
                                     mCurrentX = GameActivity.scrnsizePixels.x - premiumShopView.getWidth();
                                 }
 
@@ -312,11 +312,11 @@ public class PremiumShopPanel {
                                 // grab point 30 px into the popup, the popup's top goes to 600 -
                                 // 75 - 30 = 495.
                                 int mCurrentY = rawCurrentY - yOffsetFromActionBar - yLocationOfClickInsidePopup;
-                                if (locationYOfMapImageViewInWindow < 0){
+                                if (mCurrentY < 0){
                                     mCurrentY = 0;
                                 }
                                 // Don't allow the window to go off the screen to the bottom
-                                if (locationYOfMapImageViewInWindow+premiumShopView.getHeight()>GameActivity.scrnsizePixels.y) {
+                                if (mCurrentY+premiumShopView.getHeight()>GameActivity.scrnsizePixels.y) {
                                     mCurrentY = GameActivity.scrnsizePixels.y - premiumShopView.getHeight();
                                 }
 
