@@ -2019,7 +2019,7 @@ public class BankPanel {
             dpsTV.setText(GetActiveActivity().getString(R.string.weaponpopup_damagepersecond_text) + " " + dpsFormat.format(dps));
 
             TextView eHitMinTV = (TextView) PopupWeaponPanel.popupWeaponView.findViewById(R.id.game_popup_weapon_elemental_hit_minimum);
-            eHitMinTV.setText(GetActiveActivity().getString(R.string.weaponpopup_elementalhitmaximum_text) + " " + bankHolderEHitMin[position]);
+            eHitMinTV.setText(GetActiveActivity().getString(R.string.weaponpopup_elementalhitminimum_text) + " " + bankHolderEHitMin[position]);
 
             TextView eHitMaxTV = (TextView) PopupWeaponPanel.popupWeaponView.findViewById(R.id.game_popup_weapon_elemental_hit_maximum);
             eHitMaxTV.setText(GetActiveActivity().getString(R.string.weaponpopup_elementalhitmaximum_text) + " " + bankHolderEHitMax[position]);

@@ -2414,7 +2414,7 @@ public class CharacterPanel {
 
             // Set Elemental Hit Minimum
             TextView lblGamePopupWeaponEHitMin = (TextView) PopupWeaponPanel.popupWeaponView.findViewById(R.id.game_popup_weapon_elemental_hit_minimum);
-            lblGamePopupWeaponEHitMin.setText(MyCommandReceiver.GetActiveActivity().getString(R.string.weaponpopup_elementalhitmaximum_text) + " " + characterHolderEHitMin[iPanelNumber]);
+            lblGamePopupWeaponEHitMin.setText(MyCommandReceiver.GetActiveActivity().getString(R.string.weaponpopup_elementalhitminimum_text) + " " + characterHolderEHitMin[iPanelNumber]);
             // Set Elemental Hit Maximum
             TextView lblGamePopupWeaponEHitMax = (TextView) PopupWeaponPanel.popupWeaponView.findViewById(R.id.game_popup_weapon_elemental_hit_maximum);
             lblGamePopupWeaponEHitMax.setText(MyCommandReceiver.GetActiveActivity().getString(R.string.weaponpopup_elementalhitmaximum_text) + " " + characterHolderEHitMax[iPanelNumber]);

@@ -935,7 +935,7 @@ public class CorpsePanel {
       game_popup_weapon_damage_per_second.setText(
         GetActiveActivity().getString(R.string.weaponpopup_damagepersecond_text) + " " + df.format(DPS));
       TextView game_popup_weapon_elemental_hit_minimum = PopupWeaponPanel.popupWeaponView.findViewById(R.id.game_popup_weapon_elemental_hit_minimum);
-      game_popup_weapon_elemental_hit_minimum.setText(GetActiveActivity().getString(R.string.weaponpopup_elementalhitmaximum_text) + " " +
+      game_popup_weapon_elemental_hit_minimum.setText(GetActiveActivity().getString(R.string.weaponpopup_elementalhitminimum_text) + " " +
         corpseHolderEHitMin[chosenItemNumber]);
       TextView game_popup_weapon_elemental_hit_maximum = PopupWeaponPanel.popupWeaponView.findViewById(R.id.game_popup_weapon_elemental_hit_maximum);
       game_popup_weapon_elemental_hit_maximum.setText(GetActiveActivity().getString(R.string.weaponpopup_elementalhitmaximum_text) + " " +

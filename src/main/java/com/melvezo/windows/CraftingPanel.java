@@ -910,7 +910,7 @@ public class CraftingPanel {
             game_popup_weapon_damage_per_second.setText(MyCommandReceiver.GetActiveActivity().getString(R.string.weaponpopup_damagepersecond_text) + " " + df.format(damagePerSecondDouble));
 
             TextView game_popup_weapon_elemental_hit_minimum = (TextView) PopupWeaponPanel.popupWeaponView.findViewById(R.id.game_popup_weapon_elemental_hit_minimum);
-            game_popup_weapon_elemental_hit_minimum.setText(MyCommandReceiver.GetActiveActivity().getString(R.string.weaponpopup_elementalhitmaximum_text) + " " + craftingHolderEHitMin.get(itemNumber));
+            game_popup_weapon_elemental_hit_minimum.setText(MyCommandReceiver.GetActiveActivity().getString(R.string.weaponpopup_elementalhitminimum_text) + " " + craftingHolderEHitMin.get(itemNumber));
 
             TextView game_popup_weapon_elemental_hit_maximum = (TextView) PopupWeaponPanel.popupWeaponView.findViewById(R.id.game_popup_weapon_elemental_hit_maximum);
             game_popup_weapon_elemental_hit_maximum.setText(MyCommandReceiver.GetActiveActivity().getString(R.string.weaponpopup_elementalhitmaximum_text) + " " + craftingHolderEHitMax.get(itemNumber));

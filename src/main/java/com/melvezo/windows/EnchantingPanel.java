@@ -1135,7 +1135,7 @@ public class EnchantingPanel
 
             // elemental hit minimum
             final TextView game_popup_weapon_elemental_hit_minimum = PopupWeaponPanel.popupWeaponView.findViewById(R.id.game_popup_weapon_elemental_hit_minimum);
-            game_popup_weapon_elemental_hit_minimum.setText(MyCommandReceiver.GetActiveActivity().getString(R.string.weaponpopup_elementalhitmaximum_text) + " " + enchantingLeftHolderEHitMin.get(mImageViewClickedNumber));
+            game_popup_weapon_elemental_hit_minimum.setText(MyCommandReceiver.GetActiveActivity().getString(R.string.weaponpopup_elementalhitminimum_text) + " " + enchantingLeftHolderEHitMin.get(mImageViewClickedNumber));
 
             // elemental hit maximum
             final TextView game_popup_weapon_elemental_hit_maximum = PopupWeaponPanel.popupWeaponView.findViewById(R.id.game_popup_weapon_elemental_hit_maximum);
@@ -1621,7 +1621,7 @@ public class EnchantingPanel
 
             // elemental hit minimum
             final TextView game_popup_weapon_elemental_hit_minimum = PopupWeaponPanel.popupWeaponView.findViewById(R.id.game_popup_weapon_elemental_hit_minimum);
-            game_popup_weapon_elemental_hit_minimum.setText(MyCommandReceiver.GetActiveActivity().getString(R.string.weaponpopup_elementalhitmaximum_text) + " " + enchantingRightHolderEHitMin.get(mImageViewClickedNumber));
+            game_popup_weapon_elemental_hit_minimum.setText(MyCommandReceiver.GetActiveActivity().getString(R.string.weaponpopup_elementalhitminimum_text) + " " + enchantingRightHolderEHitMin.get(mImageViewClickedNumber));
 
             // elemental hit maximum
             final TextView game_popup_weapon_elemental_hit_maximum = PopupWeaponPanel.popupWeaponView.findViewById(R.id.game_popup_weapon_elemental_hit_maximum);

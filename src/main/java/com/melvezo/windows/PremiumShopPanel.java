@@ -945,7 +945,7 @@ public class PremiumShopPanel {
             // "12.5" and 13.333 prints as "13.33".
             DecimalFormat format = new DecimalFormat("#.##");
             game_popup_weapon_damage_per_second.setText(MyCommandReceiver.GetActiveActivity().getString(R.string.weaponpopup_damagepersecond_text) + " " + format.format(damagePerSecond));
-            ((TextView)PopupWeaponPanel.popupWeaponView.findViewById(R.id.game_popup_weapon_elemental_hit_minimum)).setText(MyCommandReceiver.GetActiveActivity().getString(R.string.weaponpopup_elementalhitmaximum_text) + " " + premiumShopBuyHolderEHitMin[purchaseTab][purchaseItem]);
+            ((TextView)PopupWeaponPanel.popupWeaponView.findViewById(R.id.game_popup_weapon_elemental_hit_minimum)).setText(MyCommandReceiver.GetActiveActivity().getString(R.string.weaponpopup_elementalhitminimum_text) + " " + premiumShopBuyHolderEHitMin[purchaseTab][purchaseItem]);
             ((TextView)PopupWeaponPanel.popupWeaponView.findViewById(R.id.game_popup_weapon_elemental_hit_maximum)).setText(MyCommandReceiver.GetActiveActivity().getString(R.string.weaponpopup_elementalhitmaximum_text) + " " + premiumShopBuyHolderEHitMax[purchaseTab][purchaseItem]);
             ((TextView)PopupWeaponPanel.popupWeaponView.findViewById(R.id.game_popup_weapon_elemental_type)).setText(MyCommandReceiver.GetActiveActivity().getString(R.string.weaponpopup_elementaltype_text) + " " + premiumShopBuyHolderElementalType[purchaseTab][purchaseItem]);
 

@@ -1230,7 +1230,7 @@ public class ShopPanel {
             weaponDamagePerSecond.setText(GetActiveActivity().getString(R.string.weaponpopup_damagepersecond_text) + " " + df.format(weaponHitImpactFullSecond));
 
             // Elemental hit min, max
-            ((TextView) PopupWeaponPanel.popupWeaponView.findViewById(R.id.game_popup_weapon_elemental_hit_minimum)).setText(GetActiveActivity().getString(R.string.weaponpopup_elementalhitmaximum_text) + " " + shopBuyHolderEHitMin.get(shopBuyHolderNumber));
+            ((TextView) PopupWeaponPanel.popupWeaponView.findViewById(R.id.game_popup_weapon_elemental_hit_minimum)).setText(GetActiveActivity().getString(R.string.weaponpopup_elementalhitminimum_text) + " " + shopBuyHolderEHitMin.get(shopBuyHolderNumber));
             ((TextView) PopupWeaponPanel.popupWeaponView.findViewById(R.id.game_popup_weapon_elemental_hit_maximum)).setText(GetActiveActivity().getString(R.string.weaponpopup_elementalhitmaximum_text) + " " + shopBuyHolderEHitMax.get(shopBuyHolderNumber));
             ((TextView) PopupWeaponPanel.popupWeaponView.findViewById(R.id.game_popup_weapon_elemental_type)).setText(GetActiveActivity().getString(R.string.weaponpopup_elementaltype_text) + " " + shopBuyHolderElementalType.get(shopBuyHolderNumber));
 
@@ -1625,7 +1625,7 @@ public class ShopPanel {
             // Elemental hit min, max
             TextView elementalHitMin = ((TextView) PopupWeaponPanel.popupWeaponView.findViewById(R.id.game_popup_weapon_elemental_hit_minimum));
             // The elemental hit lines are kept for the plus coloring as well.
-            elementalHitMin.setText(GetActiveActivity().getString(R.string.weaponpopup_elementalhitmaximum_text) + " " + shopSellHolderEHitMin.get(shopSellHolderNumber));
+            elementalHitMin.setText(GetActiveActivity().getString(R.string.weaponpopup_elementalhitminimum_text) + " " + shopSellHolderEHitMin.get(shopSellHolderNumber));
             TextView elementalHitMax = ((TextView) PopupWeaponPanel.popupWeaponView.findViewById(R.id.game_popup_weapon_elemental_hit_maximum));
             elementalHitMax.setText(GetActiveActivity().getString(R.string.weaponpopup_elementalhitmaximum_text) + " " + shopSellHolderEHitMax.get(shopSellHolderNumber));
             ((TextView) PopupWeaponPanel.popupWeaponView.findViewById(R.id.game_popup_weapon_elemental_type)).setText(GetActiveActivity().getString(R.string.weaponpopup_elementaltype_text) + " " + shopSellHolderElementalType.get(shopSellHolderNumber));

@@ -1491,7 +1491,7 @@ public class TradePanel
 			iwPopupWeaponTextView.setText(MyCommandReceiver.GetActiveActivity().getString(R.string.weaponpopup_damagepersecond_text) + " " + dpsFormat.format(dps));
 
 			iwPopupWeaponEHitMin = (TextView)PopupWeaponPanel.popupWeaponView.findViewById(R.id.game_popup_weapon_elemental_hit_minimum);
-			iwPopupWeaponEHitMin.setText(MyCommandReceiver.GetActiveActivity().getString(R.string.weaponpopup_elementalhitmaximum_text) + " " + tradeYourHolderEHitMin[pos]);
+			iwPopupWeaponEHitMin.setText(MyCommandReceiver.GetActiveActivity().getString(R.string.weaponpopup_elementalhitminimum_text) + " " + tradeYourHolderEHitMin[pos]);
 			iwPopupWeaponEHitMax = (TextView)PopupWeaponPanel.popupWeaponView.findViewById(R.id.game_popup_weapon_elemental_hit_maximum);
 			iwPopupWeaponEHitMax.setText(MyCommandReceiver.GetActiveActivity().getString(R.string.weaponpopup_elementalhitmaximum_text) + " " + tradeYourHolderEHitMax[pos]);
 
@@ -2123,7 +2123,7 @@ public class TradePanel
             gamePopupWeaponDamagePerSecond.setText(MyCommandReceiver.GetActiveActivity().getString(R.string.weaponpopup_damagepersecond_text) + " " + decimalFormat.format(damagePerSecond));
 
             TextView gamePopupWeaponElementalHitMin = PopupWeaponPanel.popupWeaponView.findViewById(R.id.game_popup_weapon_elemental_hit_minimum);
-            gamePopupWeaponElementalHitMin.setText(MyCommandReceiver.GetActiveActivity().getString(R.string.weaponpopup_elementalhitmaximum_text) + " " + tradeTheirHolderEHitMin[count]);
+            gamePopupWeaponElementalHitMin.setText(MyCommandReceiver.GetActiveActivity().getString(R.string.weaponpopup_elementalhitminimum_text) + " " + tradeTheirHolderEHitMin[count]);
 
             TextView gamePopupWeaponElementalHitMax = PopupWeaponPanel.popupWeaponView.findViewById(R.id.game_popup_weapon_elemental_hit_maximum);
             gamePopupWeaponElementalHitMax.setText(MyCommandReceiver.GetActiveActivity().getString(R.string.weaponpopup_elementalhitmaximum_text) + " " + tradeTheirHolderEHitMax[count]);
