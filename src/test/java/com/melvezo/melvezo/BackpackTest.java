@@ -178,7 +178,7 @@ public class BackpackTest extends AppTest {
     }
 
     @Test
-    public void draggingAnItemToAnotherSlotMovesItThereAndADropOnItsOwnSlotSendsNothing() throws Exception {
+    public void draggingAnItemToAnotherSlotMovesItThereAndADropOnItsOwnSlotOrOnNoSlotSendsNothing() throws Exception {
         played();
         openBackpack();
         drag(0, middle(slot(5)));
@@ -188,6 +188,9 @@ public class BackpackTest extends AppTest {
         assertEquals("Iron Sword", BackpackPanel.backpackHolderName[5]);
         // out and back onto the slot it came from
         drag(5, middle(slot(6)), middle(slot(5)));
+        settled();
+        // and onto the backpack's title, which is no slot
+        drag(5, middle(BackpackPanel.backpackView.findViewById(R.id.game_backpack_title_text)));
         settled();
         assertEquals(List.of("Hero@backpackMoveOrDropItem|0|backpack|5|1"), moves());
         assertEquals(SWORD, art(slot(5)));

@@ -241,6 +241,12 @@ public class SkillsSpellsActionsTest extends AppTest {
         waitFor("the swap", () -> "5".equals(label(5)));
         assertTrue(server.received().contains("Hero@swapAction|0|0|5"));
         assertEquals("1", label(0));
+        // dropped in the window's top corner, on no slot, it stays where it is
+        int[] corner = new int[2];
+        ActionsPanel.actionsView.getLocationOnScreen(corner);
+        drag(ActionsPanel.actionsView, centre(slot(5)), new int[] {corner[0] + 1, corner[1] + 1});
+        settled();
+        assertTrue(server.received().stream().noneMatch(message -> message.startsWith("Hero@swapAction|0|5|")));
         // the sword dragged off the window is removed
         drag(ActionsPanel.actionsView, centre(slot(2)), new int[] {300, 400});
         waitFor("the sword removed", () -> "3".equals(label(2)));

@@ -184,7 +184,10 @@ public class WorldTest extends AppTest {
         Overlay overlay = overlay();
         assertEquals(List.of("91,50"), overlay.targetBoxes);
         assertEquals(List.of(MapImageView.dpTileSize * 30 / 40f), overlay.healthBarWidths);
-        // a tap on bare ground drops the target: attackOff, and its reply clears the box and the bar
+        // a tap on bare ground drops the target, with Mira standing elsewhere: attackOff, and its reply clears the box
+        // and the bar
+        server.send(players("91,48"));
+        settled();
         tapSquare(91, 53);
         sent("Hero@attackOff");
         settled();
