@@ -157,21 +157,21 @@ public class SkillsPanel {
 							startY = (int) event.getY();
                             rawCurrentX = (int) event.getRawX();
                             rawCurrentY = (int) event.getRawY();
-							int[] locationOfPopupInWindow = new int[2];
-							skillsView.getLocationOnScreen(locationOfPopupInWindow);
-							int x1 = locationOfPopupInWindow[0];
-							int y1 = locationOfPopupInWindow[1];
+							int[] locationOfPopupWindow = new int[2];
+							skillsView.getLocationOnScreen(locationOfPopupWindow);
+							int xLocationOfPopupWindow = locationOfPopupWindow[0];
+							int yLocationOfPopupWindow = locationOfPopupWindow[1];
 							int[] locationOfMoveButton = new int[2];
 							game_skills_move_button.getLocationOnScreen(locationOfMoveButton);
-							int x2 = locationOfMoveButton[0];
-							int y2 = locationOfMoveButton[1];
+							int xLocationOfMoveButton = locationOfMoveButton[0];
+							int yLocationOfMoveButton = locationOfMoveButton[1];
 							// Grab point inside the popup is the button's offset in the popup plus
 							// the touch inside the button. Example: button at screen x 300, popup
 							// at 200, touch x 10 gives 110.
-							xLocationOfClickInsidePopup = x2 - x1 + startX;
-							yLocationOfClickInsidePopup = y2 - y1 + startY;
-							GameActivity.LoggerWrite("v", TAG, "LocationOfMoveButton: " + x2 + "," + y2);
-							GameActivity.LoggerWrite("v", TAG, "LocationOfPopupWindow: " + x1 + "," + y1);
+							xLocationOfClickInsidePopup = xLocationOfMoveButton - xLocationOfPopupWindow + startX;
+							yLocationOfClickInsidePopup = yLocationOfMoveButton - yLocationOfPopupWindow + startY;
+							GameActivity.LoggerWrite("v", TAG, "LocationOfMoveButton: " + xLocationOfMoveButton + "," + yLocationOfMoveButton);
+							GameActivity.LoggerWrite("v", TAG, "LocationOfPopupWindow: " + xLocationOfPopupWindow + "," + yLocationOfPopupWindow);
 							GameActivity.LoggerWrite("v", TAG, "start: " + startX + "," + startY);
 							GameActivity.LoggerWrite("v", TAG, "LocationOfClickInsidePopup: " + xLocationOfClickInsidePopup + "," + yLocationOfClickInsidePopup);
 							break;
@@ -190,36 +190,36 @@ public class SkillsPanel {
 						case MotionEvent.ACTION_MOVE:
                             rawCurrentX = (int) event.getRawX();
                             rawCurrentY = (int) event.getRawY();
-			    	        int[] locationOfActiveMapImageView = new int[2];
-			    	        GameActivity.mapImageView.getLocationOnScreen(locationOfActiveMapImageView);
-			    	        int x3 = locationOfActiveMapImageView[0];
-			    	        int y3 = locationOfActiveMapImageView[1];
-			    	        int[] locationOfActiveMapImageView2 = new int[2];
-			    	        GameActivity.mapImageView.getLocationInWindow(locationOfActiveMapImageView2);
-			    	        int x4 = locationOfActiveMapImageView2[0];
-			    	        int y4 = locationOfActiveMapImageView2[1];
+			    	        int[] locationOfMapImageViewOnScreen = new int[2];
+			    	        GameActivity.mapImageView.getLocationOnScreen(locationOfMapImageViewOnScreen);
+			    	        int xLocationOfMapImageViewOnScreen = locationOfMapImageViewOnScreen[0];
+			    	        int yLocationOfMapImageViewOnScreen = locationOfMapImageViewOnScreen[1];
+			    	        int[] locationOfMapImageViewInWindow = new int[2];
+			    	        GameActivity.mapImageView.getLocationInWindow(locationOfMapImageViewInWindow);
+			    	        int xLocationOfMapImageViewInWindow = locationOfMapImageViewInWindow[0];
+			    	        int yLocationOfMapImageViewInWindow = locationOfMapImageViewInWindow[1];
                             // This is the vertical gap between the map view's screen and window
-                            // coordinates. It is removed from raw y the same way x removes x3 -
-                            // x4.
-                            int y4_injected = y3 - y4;
-			    	        GameActivity.LoggerWrite("v", TAG, "LocationOfMapImageView(Screen): " + x3 + "," + y3);
-			    	        GameActivity.LoggerWrite("v", TAG, "LocationOfMapImageView(Window): " + x4 + "," + y4);
+                            // coordinates. It is removed from raw y the same way x removes the
+                            // screen x minus the window x.
+                            int yOffsetOfMapImageView = yLocationOfMapImageViewOnScreen - yLocationOfMapImageViewInWindow;
+			    	        GameActivity.LoggerWrite("v", TAG, "LocationOfMapImageView(Screen): " + xLocationOfMapImageViewOnScreen + "," + yLocationOfMapImageViewOnScreen);
+			    	        GameActivity.LoggerWrite("v", TAG, "LocationOfMapImageView(Window): " + xLocationOfMapImageViewInWindow + "," + yLocationOfMapImageViewInWindow);
 			    	        // Converts the raw screen x into the popup's coordinate space, then
 			    	        // subtracts the grab point so the spot under the finger stays put.
 			    	        // Example: raw 500, map screen x 0, window x 0, grab 40 gives 460.
-			    	        int x_rr = rawCurrentX - (x3 - x4) - xLocationOfClickInsidePopup;
+			    	        int mCurrentX = rawCurrentX - (xLocationOfMapImageViewOnScreen - xLocationOfMapImageViewInWindow) - xLocationOfClickInsidePopup;
                             // The clamps test the computed position and the panel size against
                             // the screen size.
-                            if (x_rr < 0) { x_rr = 0; }
-                            if ((x_rr + skillsView.getWidth()) > GameActivity.scrnsizePixels.x) { x_rr = GameActivity.scrnsizePixels.x - skillsView.getWidth(); }
-                            int y_rr = rawCurrentY - y4_injected - yLocationOfClickInsidePopup;
-                            if (y_rr < 0) { y_rr = 0; }
-                            if ((y_rr + skillsView.getHeight()) > GameActivity.scrnsizePixels.y) { y_rr = GameActivity.scrnsizePixels.y - skillsView.getHeight(); }
-			    	        GameActivity.LoggerWrite("v", TAG, "mCurrent: " + x_rr + "," + y_rr);
-							skillsPopupWindow.update(x_rr, y_rr, -1, -1, true);
+                            if (mCurrentX < 0) { mCurrentX = 0; }
+                            if ((mCurrentX + skillsView.getWidth()) > GameActivity.scrnsizePixels.x) { mCurrentX = GameActivity.scrnsizePixels.x - skillsView.getWidth(); }
+                            int mCurrentY = rawCurrentY - yOffsetOfMapImageView - yLocationOfClickInsidePopup;
+                            if (mCurrentY < 0) { mCurrentY = 0; }
+                            if ((mCurrentY + skillsView.getHeight()) > GameActivity.scrnsizePixels.y) { mCurrentY = GameActivity.scrnsizePixels.y - skillsView.getHeight(); }
+			    	        GameActivity.LoggerWrite("v", TAG, "mCurrent: " + mCurrentX + "," + mCurrentY);
+							skillsPopupWindow.update(mCurrentX, mCurrentY, -1, -1, true);
 							// Every move event writes the location preference, so the last dragged
 							// position survives a restart.
-							saveWindowLocationPreference(ScreenUtils.isInLandscapeOrientation(GetActiveActivity()), x_rr, y_rr);
+							saveWindowLocationPreference(ScreenUtils.isInLandscapeOrientation(GetActiveActivity()), mCurrentX, mCurrentY);
 							break;
 						}
 						// Consuming every event keeps the move stream coming for the rest of the
