@@ -162,30 +162,30 @@ public class MinimapPanel {
                                 rawCurrentX = (int) e.getRawX();
                                 rawCurrentY = (int) e.getRawY();
 
-                                int[] intArray = new int[2];
-                                GameActivity.mapImageView.getLocationOnScreen(intArray);
-                                int x = intArray[0];
-                                int y = intArray[1];
+                                int[] locationOfMapImageViewOnScreen = new int[2];
+                                GameActivity.mapImageView.getLocationOnScreen(locationOfMapImageViewOnScreen);
+                                int xLocationOfMapImageViewOnScreen = locationOfMapImageViewOnScreen[0];
+                                int yLocationOfMapImageViewOnScreen = locationOfMapImageViewOnScreen[1];
 
-                                int[] intArray2 = new int[2];
-                                GameActivity.mapImageView.getLocationInWindow(intArray2);
-                                int x2 = intArray2[0];
-                                int y2 = intArray2[1];
+                                int[] locationOfMapImageViewInWindow = new int[2];
+                                GameActivity.mapImageView.getLocationInWindow(locationOfMapImageViewInWindow);
+                                int xLocationOfMapImageViewInWindow = locationOfMapImageViewInWindow[0];
+                                int yLocationOfMapImageViewInWindow = locationOfMapImageViewInWindow[1];
 
                                 // This is the screen-versus-window Y offset of the map view. Raw
                                 // touch coordinates are screen-based while popup positions are
                                 // applied here in window terms, so it is subtracted from the raw Y
                                 // below.
-                                int yAdjust = y - y2;
+                                int yOffsetOfMapImageView = yLocationOfMapImageViewOnScreen - yLocationOfMapImageViewInWindow;
 
-                                GameActivity.LoggerWrite("v", TAG, "LocationOfMapImageView(Screen): " + x + "," + y);
-                                GameActivity.LoggerWrite("v", TAG, "LocationOfMapImageView(Window): " + x2 + "," + y2);
+                                GameActivity.LoggerWrite("v", TAG, "LocationOfMapImageView(Screen): " + xLocationOfMapImageViewOnScreen + "," + yLocationOfMapImageViewOnScreen);
+                                GameActivity.LoggerWrite("v", TAG, "LocationOfMapImageView(Window): " + xLocationOfMapImageViewInWindow + "," + yLocationOfMapImageViewInWindow);
 
                                 // The new left edge is the raw pointer X, minus the
                                 // screen-to-window offset measured on the map view, minus the grab
                                 // offset from ACTION_DOWN, so the popup keeps the same point under
                                 // the finger. For example, raw 400, offset 0 and grab 35 give 365.
-                                int mCurrentX = rawCurrentX - (x - x2) - xLocationOfClickInsidePopup;
+                                int mCurrentX = rawCurrentX - (xLocationOfMapImageViewOnScreen - xLocationOfMapImageViewInWindow) - xLocationOfClickInsidePopup;
                                 if (mCurrentX < 0) {
                                     mCurrentX = 0;
                                 }
@@ -194,7 +194,7 @@ public class MinimapPanel {
                                     mCurrentX = GameActivity.scrnsizePixels.x - minimapView.getWidth();
                                 }
 
-                                int mCurrentY = rawCurrentY - yAdjust - yLocationOfClickInsidePopup;
+                                int mCurrentY = rawCurrentY - yOffsetOfMapImageView - yLocationOfClickInsidePopup;
                                 if (mCurrentY < 0) {
                                     mCurrentY = 0;
                                 }
