@@ -199,26 +199,26 @@ public BestiaryPanel(){
                                 rawCurrentY = (int) event.getRawY();
 
 
-                                int[] location = new int[2];
+                                int[] locationOfMapImageViewOnScreen = new int[2];
                                 // The map view's screen position minus its window position gives
                                 // the offset between screen and window coordinates. That offset
                                 // turns getRawX/getRawY into values that update() accepts.
-                                GameActivity.mapImageView.getLocationOnScreen(location);
-                                int anchorViewX = location[0];
-                                int anchorViewY = location[1];
+                                GameActivity.mapImageView.getLocationOnScreen(locationOfMapImageViewOnScreen);
+                                int xLocationOfMapImageViewOnScreen = locationOfMapImageViewOnScreen[0];
+                                int yLocationOfMapImageViewOnScreen = locationOfMapImageViewOnScreen[1];
 
-                                int[] location2 = new int[2];
-                                GameActivity.mapImageView.getLocationInWindow(location2);
-                                int anchorViewX2 = location2[0];
-                                int anchorViewY2 = location2[1];
+                                int[] locationOfMapImageViewInWindow = new int[2];
+                                GameActivity.mapImageView.getLocationInWindow(locationOfMapImageViewInWindow);
+                                int xLocationOfMapImageViewInWindow = locationOfMapImageViewInWindow[0];
+                                int yLocationOfMapImageViewInWindow = locationOfMapImageViewInWindow[1];
 
 
-                                GameActivity.LoggerWrite("v", TAG, "LocationOfMapImageView(Screen): " + anchorViewX + "," + anchorViewY);
-                                GameActivity.LoggerWrite("v", TAG, "LocationOfMapImageView(Window): " + anchorViewX2 + "," + anchorViewY2);
+                                GameActivity.LoggerWrite("v", TAG, "LocationOfMapImageView(Screen): " + xLocationOfMapImageViewOnScreen + "," + yLocationOfMapImageViewOnScreen);
+                                GameActivity.LoggerWrite("v", TAG, "LocationOfMapImageView(Window): " + xLocationOfMapImageViewInWindow + "," + yLocationOfMapImageViewInWindow);
                                 // Example: rawX 400, screen and window offsets both 0, grip offset
                                 // 72 gives a window X of 328.
-                                int mCurrentX = rawCurrentX - (anchorViewX - anchorViewX2) - xLocationOfClickInsidePopup;
-                                int mCurrentY = rawCurrentY - (anchorViewY - anchorViewY2) - yLocationOfClickInsidePopup;
+                                int mCurrentX = rawCurrentX - (xLocationOfMapImageViewOnScreen - xLocationOfMapImageViewInWindow) - xLocationOfClickInsidePopup;
+                                int mCurrentY = rawCurrentY - (yLocationOfMapImageViewOnScreen - yLocationOfMapImageViewInWindow) - yLocationOfClickInsidePopup;
 
                                 if (mCurrentX < 0) {
                                     mCurrentX = 0;
