@@ -424,28 +424,27 @@ public class EnchantingPanel
                                 this.rawCurrentX = (int) mv.getRawX();
                                 this.rawCurrentY = (int) mv.getRawY();
                                 // get map to locate the MapImageView
-                                int[] locationOfMapImageView0 = new int[2];
+                                int[] locationOfMapImageViewOnScreen = new int[2];
                                 // Requires GameActivity.mapImageView to be attached, because its
                                 // on-screen and in-window positions are compared.
-                                GameActivity.mapImageView.getLocationOnScreen(locationOfMapImageView0);
-                                int xMapImageView0 = locationOfMapImageView0[0];
-                                int yMapImageView0 = locationOfMapImageView0[1];
-                                int[] locationOfMapImageView1 = new int[2];
-                                GameActivity.mapImageView.getLocationInWindow(locationOfMapImageView1);
-                                int xMapImageView1 = locationOfMapImageView1[0];
-                                int yMapImageView1 = locationOfMapImageView1[1];
+                                GameActivity.mapImageView.getLocationOnScreen(locationOfMapImageViewOnScreen);
+                                int xLocationOfMapImageViewOnScreen = locationOfMapImageViewOnScreen[0];
+                                int yLocationOfMapImageViewOnScreen = locationOfMapImageViewOnScreen[1];
+                                int[] locationOfMapImageViewInWindow = new int[2];
+                                GameActivity.mapImageView.getLocationInWindow(locationOfMapImageViewInWindow);
+                                int xLocationOfMapImageViewInWindow = locationOfMapImageViewInWindow[0];
+                                int yLocationOfMapImageViewInWindow = locationOfMapImageViewInWindow[1];
                                 // getLocationOnScreen minus getLocationInWindow is the offset of
                                 // the map's window on the screen. Raw touch coordinates are
                                 // screen-based, so this offset must be removed before they can be
                                 // used as popup coordinates.
-                                int yBorderHeight = (yMapImageView0 - yMapImageView1);
-                                GameActivity.LoggerWrite("v", TAG, "LocationOfMapImageView(Screen): " + xMapImageView0 + "," + yMapImageView0);
-                                GameActivity.LoggerWrite("v", TAG, "LocationOfMapImageView(Window): " + xMapImageView1 + "," + yMapImageView1);
-                                int borderWidth = xMapImageView0 - xMapImageView1;
-                                int xBorderHeight = borderWidth;
+                                int yOffsetOfMapImageView = (yLocationOfMapImageViewOnScreen - yLocationOfMapImageViewInWindow);
+                                GameActivity.LoggerWrite("v", TAG, "LocationOfMapImageView(Screen): " + xLocationOfMapImageViewOnScreen + "," + yLocationOfMapImageViewOnScreen);
+                                GameActivity.LoggerWrite("v", TAG, "LocationOfMapImageView(Window): " + xLocationOfMapImageViewInWindow + "," + yLocationOfMapImageViewInWindow);
+                                int xOffsetOfMapImageView = xLocationOfMapImageViewOnScreen - xLocationOfMapImageViewInWindow;
                                 // we translate from global X,Y into relative Map X,Y
                                 // and also adjust the click coordinate
-                                int mCurrentX = rawCurrentX - xBorderHeight - xLocationOfClickInsidePopup;
+                                int mCurrentX = rawCurrentX - xOffsetOfMapImageView - xLocationOfClickInsidePopup;
                                 // check if the popup is inside the screen, if not inside set the X,Y to the border of the screen
                                 if (mCurrentX < 0) {
                                     mCurrentX = 0;
@@ -456,7 +455,7 @@ public class EnchantingPanel
 
                                 // we translate from global X,Y into relative Map X,Y
                                 // and also adjust the click coordinate
-                                int mCurrentY = rawCurrentY - yBorderHeight - yLocationOfClickInsidePopup;
+                                int mCurrentY = rawCurrentY - yOffsetOfMapImageView - yLocationOfClickInsidePopup;
                                 // check if the popup is inside the screen, if not inside set the X,Y to the border of the screen
                                 if (mCurrentY < 0) {
                                     mCurrentY = 0;
