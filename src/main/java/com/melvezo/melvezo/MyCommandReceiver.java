@@ -12067,7 +12067,12 @@ public class MyCommandReceiver implements Runnable {
 				}
 			});
 		}else{
-			gameui_weight_indicator.setVisibility(View.GONE);
+			GetActiveActivity().runOnUiThread(new Runnable(){
+				@Override
+				public void run(){
+					gameui_weight_indicator.setVisibility(View.GONE);
+				}
+			});
 		}
 	}
 	

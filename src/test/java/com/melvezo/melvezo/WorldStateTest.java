@@ -222,6 +222,13 @@ public class WorldStateTest extends AppTest {
         server.send("Hero-updatePlayerWeight@30/120");
         waitFor("light again", () -> indicator.getVisibility() == View.GONE);
         assertEquals("30/120", GameActivity.characterWeight);
+        // with the indicator turned off in the settings, the next load hides it and the game goes on
+        server.send("Hero-updatePlayerWeight@100/120");
+        waitFor("heavy again", () -> indicator.getVisibility() == View.VISIBLE);
+        prefs().edit().putBoolean(text(R.string.pref_userinterface_paint_weight_indicator_key), false).commit();
+        server.send("Hero-updatePlayerWeight@110/120");
+        waitFor("the indicator hidden", () -> indicator.getVisibility() == View.GONE);
+        settled();
     }
 
     @Test
