@@ -9586,10 +9586,14 @@ public class MyCommandReceiver implements Runnable {
         MapImageView.boundingBoxesToDraw.clear();
 
         // The pointer button image is set to match attack mode being turned off, so these two
-        // steps stay together.
+        // steps stay together. The pointer is a view, so it is changed on the UI thread.
         GameActivity.inAttackMode = false;
 
-        ((ImageView) GameActivity.gameui.findViewById(R.id.gameui_pointer_button)).setImageResource(R.drawable.ic_pointer_attack_off);
+        GetActiveActivity().runOnUiThread(new Runnable() {
+            public void run() {
+                ((ImageView) GameActivity.gameui.findViewById(R.id.gameui_pointer_button)).setImageResource(R.drawable.ic_pointer_attack_off);
+            }
+        });
 
         if (MinimapPanel.isViewVisible) {
             GameActivity.minimapPanel.RepaintMinimap();
