@@ -8570,12 +8570,14 @@ public class MyCommandReceiver implements Runnable {
             String coordString = loot.getKey();
             if (coordString.contains("-")) {
                 if (coordString.split("-")[0].equals(handledCommands[1])) {
-                    if (GetSharedPreferences().getBoolean(GetStringById(R.string.pref_gameplay_auto_pickup_gold_key), false) == true) {
+                    // Gold is the loot shown with the coin image. With both settings on, each
+                    // item is asked for once.
+                    if (GetSharedPreferences().getBoolean(GetStringById(R.string.pref_gameplay_auto_pickup_gold_key), false) == true
+                            && loot.getValue().split("\\|")[3].equals("res/images/item/item_coins.png")) {
                         //pickup all gold
                         new SendToServerAsyncTask().execute("groundMoveOrPickupItem|" + coordString + "|" + "backpack|-1|" +
                                 loot.getValue().split("\\|")[1]);
-                    }
-                    if (GetSharedPreferences().getBoolean(GetStringById(R.string.pref_gameplay_auto_pickup_loot_key), false) == true) {
+                    } else if (GetSharedPreferences().getBoolean(GetStringById(R.string.pref_gameplay_auto_pickup_loot_key), false) == true) {
                         //pickup all loot
                         new SendToServerAsyncTask().execute("groundMoveOrPickupItem|" + coordString + "|" + "backpack|-1|" +
                                 loot.getValue().split("\\|")[1]);

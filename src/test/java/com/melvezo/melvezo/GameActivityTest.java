@@ -30,6 +30,7 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 public class GameActivityTest extends AppTest {
 
@@ -138,6 +139,34 @@ public class GameActivityTest extends AppTest {
         waitFor("walkOff", () -> server.received().get(server.received().size() - 1).equals("Hero@walkOff"));
         assertEquals(90, (int) GameActivity.characterX);
         assertEquals(50, (int) GameActivity.characterY);
+    }
+
+    @Test
+    public void aStepOntoLootPicksUpWhatTheSettingsAskForEachItemOnce() throws Exception {
+        prefs().edit().putBoolean(text(R.string.pref_gameplay_auto_pickup_gold_key), true).commit();
+        played();
+        server.send("Hero-updateEntityLocations@mobs|0|npcs|0|loot|2|90,50-21|I-7|3|Gold coins|item/item_coins.png"
+                + "|90,50-22|W-1|1|Iron Sword|weapon/weapon_iron_sword.png|tradeskills|0|corpses|0|plantings|0");
+        String coins = "Hero@groundMoveOrPickupItem|90,50-21|backpack|-1|3";
+        String sword = "Hero@groundMoveOrPickupItem|90,50-22|backpack|-1|1";
+        // gold only: the coins and not the sword
+        int before = server.received().size();
+        server.send("Hero-walkEast@true|90,50");
+        settled();
+        assertEquals(List.of(coins), pickups(before));
+        // gold and loot: each once
+        prefs().edit().putBoolean(text(R.string.pref_gameplay_auto_pickup_loot_key), true).commit();
+        before = server.received().size();
+        server.send("Hero-walkEast@true|90,50");
+        settled();
+        assertEquals(Set.of(coins, sword), Set.copyOf(pickups(before)));
+        assertEquals(2, pickups(before).size());
+    }
+
+    private List<String> pickups(int from) {
+        List<String> sent = new ArrayList<>(server.received().subList(from, server.received().size()));
+        sent.removeIf(message -> !message.contains("@groundMoveOrPickupItem|"));
+        return sent;
     }
 
     /** The address of the next browser page the game asked Android to open. */
