@@ -383,11 +383,14 @@ public class UpdateActivity extends Activity {
 						startActivity(getIntent());
 					}
 				} else {
-					// permission denied, restart and ask again
+					// permission denied, restart and ask again while Android may still ask; once
+					// it may not, the downloader keeps waiting for a grant from the settings
 					ShowLongToast(GetStringById(R.string.update_storage_permissions_required));
-					downloaderThread.interrupt();
-					finish();
-					startActivity(getIntent());
+					if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+						downloaderThread.interrupt();
+						finish();
+						startActivity(getIntent());
+					}
 				}
 				return;
 			}

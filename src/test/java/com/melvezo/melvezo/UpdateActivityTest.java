@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
@@ -46,6 +48,36 @@ public class UpdateActivityTest extends AppTest {
         dialog(text(R.string.login_checksum_error));
         update.downloaderThread.join(10_000);
         assertFalse(update.findViewById(R.id.update_button_signin).isEnabled());
+    }
+
+    @Test
+    public void aRefusedStoragePermissionIsAskedForAgainWhileAndroidMayAskThenAGrantLetsTheUpdateGoOn() {
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        int[] refused = {PackageManager.PERMISSION_DENIED};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(storage);
+        // refused, and Android may ask again: the screen starts over to ask
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(storage[0], true);
+        launchUpdate();
+        waitFor("the storage request", () -> shadowOf(update).getLastRequestedPermission() != null);
+        update.onRequestPermissionsResult(112, storage, refused);
+        assertTrue(update.isFinishing());
+        assertTrue(restarted(update));
+        // refused for good: the screen stays, and a grant in Android's settings lets the update go on
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(storage[0], false);
+        launchUpdate();
+        waitFor("the storage request", () -> shadowOf(update).getLastRequestedPermission() != null);
+        update.onRequestPermissionsResult(112, storage, refused);
+        assertFalse(update.isFinishing());
+        assertFalse(restarted(update));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+        waitFor("Sign-in enabled", () -> update.findViewById(R.id.update_button_signin).isEnabled());
+    }
+
+    private static boolean restarted(UpdateActivity screen) {
+        for (Intent intent; (intent = shadowOf(screen).getNextStartedActivity()) != null; ) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(UpdateActivity.class.getName())) return true;
+        }
+        return false;
     }
 
     @Test
